@@ -1,0 +1,9 @@
+package app.ads.splash;
+
+public class MediaCacheException extends AdReportBase {
+
+    public MediaCacheException(String error, AdConfig config, String message) {
+        // The two middle base arguments are always null here.
+        super(error, config, null, null, message);
+    }
+}

@@ -1,0 +1,10 @@
+package app.ads.splash;
+
+import app.ads.sdk.ads.download.DownloadTask;
+
+/**
+ * Extends AdClickListener only by adding a public DownloadTask field.
+ */
+public class TitleBarBase extends AdClickListener {
+    public DownloadTask downloadTask;
+}

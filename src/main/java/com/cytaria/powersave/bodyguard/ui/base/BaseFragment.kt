@@ -1,0 +1,85 @@
+package com.cytaria.powersave.bodyguard.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.cytaria.powersave.bodyguard.ui.DCProgressDialogFragment
+
+abstract class BaseFragment:Fragment() {
+    private var isLoded=false
+    private var wsProgressDialogFragment:DCProgressDialogFragment? = null
+    /**
+     * 设置布局id
+     */
+    abstract fun setLayoutResId():Int
+
+    /**
+     * 初始化view
+     */
+    abstract fun initView()
+
+    /**
+     * 初始化数据
+     */
+    abstract fun initData()
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // attachToRoot is false because the fragment manager adds the view to the container
+        // itself.
+        return inflater.inflate(setLayoutResId(),container,false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The flag is cleared with the view, so a recreated view is initialised again on its next
+        // resume.
+        isLoded=false
+    }
+
+    open fun onFragmentFirstVisible(){
+        initView()
+        initData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs initView and initData once per view and never while the fragment is hidden. A
+        // fragment that is hidden at resume waits for a later resume.
+        if (!isLoded&&!isHidden){
+            onFragmentFirstVisible()
+            isLoded=true
+        }
+    }
+
+    public fun dismissProgressDialog() {
+        if (wsProgressDialogFragment != null && wsProgressDialogFragment!!.isVisible) {
+            wsProgressDialogFragment!!.dismissAllowingStateLoss()
+        }
+    }
+
+
+    protected fun showProgressDialog(@StringRes titleId: Int) {
+        if (wsProgressDialogFragment == null) {
+            wsProgressDialogFragment = DCProgressDialogFragment.newInstance()
+        }
+        if (!wsProgressDialogFragment!!.isAdded) {
+            // With no host activity, nothing is shown and the dialog stays unadded.
+            activity?.supportFragmentManager?.let {
+                wsProgressDialogFragment!!.show(
+                    it, titleId,
+                    false
+                )
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,175 @@
+package com.cytaria.powersave.bodyguard.ui.home
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.core.app.NotificationCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+
+import com.google.gson.Gson
+import com.talrevo.base.YSky
+import com.talrevo.luck.na_and_vi.LuckSource
+import com.cytaria.powersave.bodyguard.R
+import com.cytaria.powersave.bodyguard.bean.DCUpdateInfoBean
+import com.cytaria.powersave.bodyguard.bean.DCUpdateRequest
+import com.cytaria.powersave.bodyguard.dlog.DCBZDialog
+import com.cytaria.powersave.bodyguard.dlog.DCNewVersionDialog
+import com.cytaria.powersave.bodyguard.ui.base.BaseVMFragment
+import com.cytaria.powersave.bodyguard.ui.mine.DCProtectActivity
+import com.cytaria.powersave.bodyguard.util.AppUtils
+import com.cytaria.powersave.bodyguard.util.DCAppSizeUtils
+import com.cytaria.powersave.bodyguard.util.DCArithUtil
+import com.cytaria.powersave.bodyguard.util.DCChannelUtil
+import com.cytaria.powersave.bodyguard.util.DCStatusBarUtil
+import com.cytaria.powersave.bodyguard.view.BatteryPowerView
+import com.cytaria.powersave.bodyguard.vm.DCBatteryViewModel
+import com.cytaria.powersave.bodyguard.vm.DCMainViewModel
+import com.umeng.analytics.MobclickAgent
+
+import support.ext.ext.internals.ActivationReporter
+import support.viewmodel.viewmodel.ext.android.ext.getViewModel
+
+class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
+    var builder: NotificationCompat.Builder? = null
+    private var versionDialogYJD: DCNewVersionDialog? = null
+
+    var clearSize = 1.0
+    var wxSize = 46.0
+    var deepSize = 1.0
+
+
+    // Opens this app's page in the system settings
+    private fun toSetPermission() {
+        // The settings page opens only after the user taps the dialog's button. The "package" URI
+        // scheme makes the system open this app's details screen.
+        val libCleanBZDialog = DCBZDialog(requireActivity(), 1)
+        libCleanBZDialog.setOnBZClickLisenter(object : DCBZDialog.OnBZClickLisenter {
+            override fun onBzClick() {
+                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                val uri = Uri.fromParts("package", context!!.packageName, null)
+                intent.data = uri
+                context!!.startActivity(intent)
+            }
+        })
+        libCleanBZDialog.show()
+    }
+
+    /**
+     * The reply is not handled here. It arrives through updateLiveData, which startObserve
+     * watches.
+     */
+    override fun initData() {
+        val request = DCUpdateRequest()
+        request.appSource = "dcsdws"
+        request.channelName = DCChannelUtil.getChannel(requireActivity())
+        request.configKey = "version_message_info"
+        mViewModel.requestUpdate(request)
+    }
+
+    override fun initView() {
+        DCStatusBarUtil.setPaddingSmart(requireActivity(),requireView().findViewById<RelativeLayout>(R.id.rl_home_top))
+
+        // Each size is a random value rounded to one decimal. 2 * random + 1 lies in [1, 3), so a
+        // draw of 0.4 gives 1.8. The field defaults hold only until this runs.
+        clearSize = DCArithUtil.round((2 * Math.random() + 1), 1)
+        deepSize = DCArithUtil.round((2 * Math.random() + 1), 1)
+        // 20 * random + 40 lies in [40, 60), so a draw of 0.4 gives 48.0.
+        wxSize = DCArithUtil.round(20 * Math.random() + 40, 1)
+        requireView().findViewById<LinearLayout>(R.id.ll_main1).setOnClickListener {
+            ActivationReporter.loader(requireActivity(), DCDeepClearActivity::class.java)
+        }
+        requireView().findViewById<LinearLayout>(R.id.ll_main2).setOnClickListener {
+            ActivationReporter.loader(requireActivity(), DCPhoneSpeedActivity::class.java)
+        }
+        requireView().findViewById<LinearLayout>(R.id.ll_main3).setOnClickListener {
+            ActivationReporter.loader(requireActivity(), DCBatteryOptActivity::class.java)
+        }
+        requireView().findViewById<LinearLayout>(R.id.ll_main4).setOnClickListener {
+            MobclickAgent.onEvent(requireActivity(), "systemdetail")
+            val intent = Intent(Intent.ACTION_POWER_USAGE_SUMMARY)
+            // The intent is started only when some activity resolves it. Otherwise startActivity
+            // would throw ActivityNotFoundException on devices without a battery usage screen.
+            val info = context!!.packageManager.resolveActivity(intent, 0)
+            if (info != null) {
+                startActivity(intent)
+            }
+        }
+        requireView().findViewById<ImageView>(R.id.iv_main_warn).setOnClickListener {
+            MobclickAgent.onEvent(requireActivity(),"setting")
+            ActivationReporter.loader(requireActivity(), DCProtectActivity::class.java)
+        }
+        // The battery view model is scoped to this fragment, so it is dropped with the fragment.
+        val batteryViewModel :DCBatteryViewModel =ViewModelProviders.of(this).get(DCBatteryViewModel::class.java)
+        batteryViewModel.connectEventLiveData.observe(this, Observer {
+            // Battery changes are observed only after the first connect event arrives. The
+            // observer is also registered again from inside every later connect event.
+            batteryViewModel.batteryChangeLiveData.observe(this@DCHomeFragment, Observer {
+                // Low battery (1-20%) switches the header to the warning style
+                if (it.percent in 1..20){
+                    requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(2131492869)
+                    requireView().findViewById<ImageView>(R.id.iv_home_bg).setImageResource(2131492870)
+                    requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(2131492874)
+                    requireView().findViewById<TextView>(R.id.tv_power).setTextColor(Color.parseColor("#EC6F55"))
+                    requireView().findViewById<TextView>(R.id.tv_power).text = "${it.percent}%"
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setBgBitmap(BitmapFactory.decodeResource(resources,2131492908))
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProcessColor(Color.parseColor("#FCEDEA"))
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProgress(it.percent)
+                }else{
+                    // Every percent outside 1..20, including 0, gets the normal style.
+                    requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(2131492871)
+                    requireView().findViewById<ImageView>(R.id.iv_home_bg).setImageResource(2131492872)
+                    requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(2131492868)
+                    requireView().findViewById<TextView>(R.id.tv_power).setTextColor(Color.parseColor("#7518F8"))
+                    requireView().findViewById<TextView>(R.id.tv_power).text = "${it.percent}%"
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setBgBitmap(BitmapFactory.decodeResource(resources,2131492909))
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProcessColor(Color.parseColor("#E5D7FE"))
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProgress(it.percent)
+                }
+            })
+        })
+        // The native ad loads into fl_a_container only when both YSky flags are true.
+        if (YSky.getYIsShow() && YSky.isYTagApp()) {
+            LuckSource.Builder(requireActivity(), YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE)))
+                .setViewGroup(requireView().findViewById<FrameLayout>(R.id.fl_a_container)).setPreload(true).builder().load()
+        }
+    }
+
+    override fun startObserve() {
+        mViewModel.updateLiveData.observe(this, Observer {
+            // The config is parsed before the status is checked. Gson returns null for a null
+            // value, so updateBean is null-checked before use.
+            val updateBean = Gson().fromJson<DCUpdateInfoBean>(
+                it.configValue,
+                DCUpdateInfoBean::class.java
+            )
+            if (it.status == 1) {
+                if (updateBean != null && updateBean.versionId != null) {
+                    val s2=AppUtils.getAppVersionName()
+                    val s = updateBean.versionId!!
+                    // The installed version name goes first and the server's versionId second. The
+                    // dialog appears only when isUpdata reports the server version as an update.
+                    val isUpdata = DCAppSizeUtils.isUpdata(s2, s)
+                    if (isUpdata) {
+                        // The dialog is kept in a field so the shown instance stays referenced
+                        // while it is open.
+                        versionDialogYJD = DCNewVersionDialog(requireActivity(),updateBean.versionId,
+                            updateBean.versionBody, updateBean.downloadUrl, updateBean.mustUpdate)
+                        versionDialogYJD!!.show()
+                    }
+                }
+            }
+        })
+    }
+
+    override fun setLayoutResId(): Int = 2131427836
+    override fun initVM() = getViewModel(DCMainViewModel::class)
+
+}

@@ -1,0 +1,29 @@
+package sdk.yok.core.callback
+
+import app.prefs.AppPrefs
+import app.device.id.oaid.OaidCallback
+import com.talrevo.base.yok.YOkCallBack
+
+class ReportHelperOaid13(private val checkFlag: Boolean, private val back: YOkCallBack) : OaidCallback {
+	override fun onOaid(oaid: String) {
+		// Charge rules load first, then device data, and only then the optional report and
+		// back.finish().
+		ReportHelper.loadChargeRules(ReportHelper.adData, object: YOkCallBack() {
+			override fun finish() {
+				ReportHelper.loadDeviceInter(ReportHelper.adData, object : YOkCallBack() {
+					override fun finish() {
+						if(checkFlag&&AppPrefs.instanceLazy().isInstAllowed()){
+							ReportHelper.reportAppSource(ReportHelper.adData)
+						}
+						back.finish()
+					}
+				})
+			}
+
+			// An error stops the chain here, and back gets no call.
+			override fun error() {
+			}
+		}, oaid)
+	}
+
+}
