@@ -8,7 +8,7 @@ import com.talrevo.base.yuts.YIActivityUtil
 import com.cytaria.powersave.bodyguard.R
 import com.cytaria.powersave.bodyguard.ui.DCProgressDialogFragment
 import app.ads.util.util.AdBannerLoader.AdBannerLoader
-import app.bar.util.AdListener
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseActivity:AppCompatActivity() {
     private var wsProgressDialogFragment:DCProgressDialogFragment? = null
@@ -29,7 +29,7 @@ abstract class BaseActivity:AppCompatActivity() {
     abstract fun initData()
 
     open protected fun initImmersionBar(){
-        val immersionBar = AdListener.getInstance(this)
+        val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarColor(R.color.color_bg_f2)
         immersionBar.init()
