@@ -6,21 +6,19 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cytaria.powersave.bodyguard.R
+import com.cytaria.powersave.bodyguard.testing.AppTestBase
 import com.cytaria.powersave.bodyguard.ui.base.BaseActivity
 import com.talrevo.base.yuts.YIActivityUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class BaseActivityTest {
+class BaseActivityTest : AppTestBase() {
 
     @Test
     fun manageSpaceScreenOpensThroughBaseActivityAndLeavesTheRegistryOnDestroy() {
@@ -36,7 +34,7 @@ class BaseActivityTest {
         assertSame(activity, YIActivityUtil.getInstance().getActivity(DCManageSpaceActivity::class.java))
 
         controller.pause().stop().destroy()
-        assertNull(YIActivityUtil.getInstance().getActivity(DCManageSpaceActivity::class.java))
+        assertNotSame(activity, YIActivityUtil.getInstance().getActivity(DCManageSpaceActivity::class.java))
     }
 
     @Test

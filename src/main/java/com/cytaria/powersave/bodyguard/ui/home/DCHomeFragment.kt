@@ -35,7 +35,7 @@ import com.cytaria.powersave.bodyguard.vm.DCMainViewModel
 import com.umeng.analytics.MobclickAgent
 
 import support.ext.ext.internals.ActivationReporter
-import support.viewmodel.viewmodel.ext.android.ext.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
     var builder: NotificationCompat.Builder? = null
@@ -119,9 +119,9 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
                     requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(2131492874)
                     requireView().findViewById<TextView>(R.id.tv_power).setTextColor(Color.parseColor("#EC6F55"))
                     requireView().findViewById<TextView>(R.id.tv_power).text = "${it.percent}%"
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setBgBitmap(BitmapFactory.decodeResource(resources,2131492908))
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProcessColor(Color.parseColor("#FCEDEA"))
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProgress(it.percent)
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).bgBitmap = BitmapFactory.decodeResource(resources,2131492908)
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).processColor = Color.parseColor("#FCEDEA")
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).progress = it.percent
                 }else{
                     // Every percent outside 1..20, including 0, gets the normal style.
                     requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(2131492871)
@@ -129,9 +129,9 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
                     requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(2131492868)
                     requireView().findViewById<TextView>(R.id.tv_power).setTextColor(Color.parseColor("#7518F8"))
                     requireView().findViewById<TextView>(R.id.tv_power).text = "${it.percent}%"
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setBgBitmap(BitmapFactory.decodeResource(resources,2131492909))
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProcessColor(Color.parseColor("#E5D7FE"))
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).setProgress(it.percent)
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).bgBitmap = BitmapFactory.decodeResource(resources,2131492909)
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).processColor = Color.parseColor("#E5D7FE")
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).progress = it.percent
                 }
             })
         })
@@ -170,6 +170,6 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
     }
 
     override fun setLayoutResId(): Int = 2131427836
-    override fun initVM() = getViewModel(DCMainViewModel::class)
+    override fun initVM() = getViewModel<DCMainViewModel>()
 
 }
