@@ -1,5 +1,6 @@
 package com.cytaria.powersave.bodyguard.util
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 
@@ -25,5 +26,11 @@ object DCStatusBarUtil {
             lp.height += statusBarHeight
         }
         view.setPadding(view.paddingLeft, view.paddingTop + statusBarHeight, view.paddingRight, view.paddingBottom)
+    }
+
+    /** Dark status bar icons, for the light top bars. */
+    fun darkMode(activity: Activity) {
+        val decorView = activity.window.decorView
+        decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 }

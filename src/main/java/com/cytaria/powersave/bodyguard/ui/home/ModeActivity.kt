@@ -34,7 +34,7 @@ class ModeActivity:BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        DCStatusBarUtil.setPddingSmart(this,findViewById<RelativeLayout>(R.id.rl_top))
+        DCStatusBarUtil.setPaddingSmart(this,findViewById<RelativeLayout>(R.id.rl_top))
         DCStatusBarUtil.darkMode(this)
         findViewById<ImageView>(R.id.iv_back)
             .setOnClickListener {
@@ -77,7 +77,7 @@ class ModeActivity:BaseActivity() {
      */
     private fun checkAndRequestPermission(then: (() -> Unit)? = null) {
         mthen = then
-        val isHasPermission: Boolean = Settings.System.canWrite(DCMyxApplication.appContext())
+        val isHasPermission: Boolean = Settings.System.canWrite(DCMyxApplication.CONTEXT)
         if (isHasPermission) {
             then?.invoke()
         } else {
@@ -97,7 +97,7 @@ class ModeActivity:BaseActivity() {
         // The result code is not checked. Permission is read again, so returning from the settings
         // screen without granting it only shows a message.
         if (requestCode == 999) {
-            if (Settings.System.canWrite(DCMyxApplication.appContext())) {
+            if (Settings.System.canWrite(DCMyxApplication.CONTEXT)) {
                 mthen?.invoke()
             } else {
                 ToastUtils.showLong("此功能需要开启权限才可使用")

@@ -79,7 +79,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
         }
 
         val batteryViewModel = ViewModelProviders.of(this).get(DCBatteryViewModel::class.java)
-        batteryViewModel.batteryConnectLiveData.observe(this, Observer {
+        batteryViewModel.connectEventLiveData.observe(this, Observer {
             if (it.isConnected) {
                 requireView().findViewById<BatteryPathView>(R.id.image_view).startAnim()
             } else {
@@ -348,7 +348,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
         mthen = then
         // Without WRITE_SETTINGS access, the action is deferred until the user grants it from the
         // system screen.
-        if (Settings.System.canWrite(DCMyxApplication.getContext())) {
+        if (Settings.System.canWrite(DCMyxApplication.CONTEXT)) {
             then?.invoke()
         } else {
             //若没有权限，提示获取.
@@ -380,7 +380,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
         // Access is checked again rather than trusting resultCode, since that screen's result does
         // not report the grant.
         if (requestCode == 999) {
-            if (Settings.System.canWrite(DCMyxApplication.getContext())) {
+            if (Settings.System.canWrite(DCMyxApplication.CONTEXT)) {
                 /* 已经开启权限。*/
                 mthen?.invoke()
             } else {
@@ -478,7 +478,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
         requestHomeBean.appSource = "dcsdws"
         requestHomeBean.channelName = DCChannelUtil.getChannel(requireActivity())
         requestHomeBean.configKey = "version_message_info"
-        mViewModel.getUpdateInfo(requestHomeBean)
+        mViewModel.requestUpdate(requestHomeBean)
     }
 
     override fun startObserve() {
