@@ -11,7 +11,9 @@ import com.cytaria.powersave.bodyguard.testing.ShadowDCMyxApplication
 import com.cytaria.powersave.bodyguard.ui.home.DCDeepClearActivity
 import com.cytaria.powersave.bodyguard.vm.DCFeedbackViewModel
 import com.cytaria.powersave.bodyguard.vm.DCMainViewModel
+import com.bytedance.sdk.openadsdk.stub.activity.Stub_Activity
 import com.talrevo.base.YSky
+import com.talrevo.base.yuts.YIActivityUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,6 +54,12 @@ class DCMyxApplicationTest : AppTestBase() {
         assertSame(app, DCMyxApplication.CONTEXT)
         assertNull(GlobalContext.getOrNull())
         assertTrue(shadowOf(notificationManager).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun resumedAdScreensAreRegistered() {
+        val adScreen = Robolectric.buildActivity(Stub_Activity::class.java).setup().get()
+        assertSame(adScreen, YIActivityUtil.getInstance().getActivity(Stub_Activity::class.java))
     }
 
     @Test
