@@ -1,6 +1,5 @@
 package com.cytaria.powersave.bodyguard.dlog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.cytaria.powersave.bodyguard.R
@@ -14,12 +13,6 @@ class DCBZDialog(context: Context, type: Int) : DCBaseDialog(context) {
     private var onBZClickLisenter: OnBZClickLisenter? = null
 
     override fun getContentViewId(): Int = R.layout.dialog_bz
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
-
-    override fun setWidthScale(): Float = 0.8f
 
     override fun init() {
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {

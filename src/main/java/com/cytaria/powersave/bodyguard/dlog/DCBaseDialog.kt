@@ -19,11 +19,14 @@ abstract class DCBaseDialog(context: Context) : Dialog(context, R.style.DCDialog
 
     abstract fun getContentViewId(): Int
 
-    abstract fun setEnterAnim(): AnimatorSet?
+    /** No enter animation unless a dialog gives one. */
+    open fun setEnterAnim(): AnimatorSet? = null
 
-    abstract fun setExitAnim(): AnimatorSet?
+    /** No exit animation unless a dialog gives one. */
+    open fun setExitAnim(): AnimatorSet? = null
 
-    abstract fun setWidthScale(): Float
+    /** Four fifths of the screen width unless a dialog gives another share. */
+    open fun setWidthScale(): Float = 0.8f
 
     abstract fun init()
 

@@ -1,6 +1,5 @@
 package com.cytaria.powersave.bodyguard.dlog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -21,12 +20,6 @@ class DCNewVersionDialog(
 ) : DCBaseDialog(context) {
 
     override fun getContentViewId(): Int = R.layout.dialog_new_version
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
-
-    override fun setWidthScale(): Float = 0.8f
 
     override fun init() {
         setCancelable(!mustUpdate)

@@ -1,6 +1,5 @@
 package com.cytaria.powersave.bodyguard.dlog
 
-import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.cytaria.powersave.bodyguard.R
@@ -13,12 +12,6 @@ class YJModeSwitchDialog(context: Context, private val mode: Int) : DCBaseDialog
     private var onClickListen: OnClickListen? = null
 
     override fun getContentViewId(): Int = R.layout.yj_dialog_mode_switch
-
-    override fun setEnterAnim(): AnimatorSet? = null
-
-    override fun setExitAnim(): AnimatorSet? = null
-
-    override fun setWidthScale(): Float = 0.8f
 
     override fun init() {
         findViewById<TextView>(R.id.tv_title).text = context.resources.getStringArray(R.array.yj_mode_names)[mode - 1]
