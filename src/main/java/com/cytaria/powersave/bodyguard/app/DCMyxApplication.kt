@@ -243,7 +243,7 @@ class DCMyxApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
                     ) && !topActivity.className.contains("DCPhoneSpeedActivity") && !topActivity.className.contains(
                         "com.qq.e"
                     ) && !topActivity.className.contains("com.bytedance.sdk.openadsdk")
-                    && !topActivity.className.contains("com.kwad.sdk") && !activity::class.java.name.contains(
+                    && !topActivity.className.contains("com.kwad.sdk") && !topActivity.className.contains(
                         "com.baidu.mobads"
                     ) && !topActivity.className.contains("com.lazycat.monetization.activity.OnePixelActivity")
                 ) {
@@ -275,7 +275,7 @@ class DCMyxApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
                     File("/proc/self/cmdline")
                 )
             )
-            val pkgName = br.readLine()
+            val pkgName = br.use { it.readLine() }
             return trim(pkgName)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -110,7 +110,7 @@ class BatteryPowerView @JvmOverloads constructor(context: Context, attrs: Attrib
         val text = "$progress%"
         val textWidth = textPaint.measureText(text)
         canvas.drawText(
-            "", (width - textWidth) / 2f, height - (textHeight / 2f),
+            text, (width - textWidth) / 2f, height - (textHeight / 2f),
             textPaint
         )
 

@@ -172,7 +172,10 @@ class DCBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                         // Only CHARGING counts as connected, so FULL or NOT_CHARGING while plugged
                         // in report false.
                         dCBatteryConnectEvent.isConnected=status==BatteryManager.BATTERY_STATUS_CHARGING
-                        dCBatteryConnectEvent.conncectType=1
+                        dCBatteryConnectEvent.conncectType=intent.getIntExtra(
+                            BatteryManager.EXTRA_PLUGGED,
+                            BatteryManager.BATTERY_PLUGGED_AC
+                        )
                         dCBatteryConnectEvent.percent=batteryLevel
                         dCBatteryConnectEvent.batteryHealth=health
                         dCBatteryConnectEvent.batteryTem=batteryTem
@@ -182,8 +185,11 @@ class DCBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     //以下代码可以监听手机充电状态
                     Intent.ACTION_POWER_CONNECTED -> {
                         Log.d("BatteryState", "ACTION_POWER_CONNECTED")
+                        // This broadcast carries no battery extras, so they are read from the
+                        // sticky BATTERY_CHANGED intent.
+                        val battery = app.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: intent
                         //获取电池充电状态
-                        val plugged = intent.getIntExtra(
+                        val plugged = battery.getIntExtra(
                             BatteryManager.EXTRA_PLUGGED,
                             BatteryManager.BATTERY_PLUGGED_AC // 设置充电方式为交流电
                         )
@@ -205,11 +211,11 @@ class DCBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                             )
                         }
 
-                        val health = intent.getIntExtra(
+                        val health = battery.getIntExtra(
                             BatteryManager.EXTRA_HEALTH,
                             BatteryManager.BATTERY_HEALTH_UNKNOWN
                         )
-                        val temperature = intent.getIntExtra(
+                        val temperature = battery.getIntExtra(
                             BatteryManager.EXTRA_TEMPERATURE, 0
                         )
                         // Same truncating tenths-of-a-degree conversion as in the BATTERY_CHANGED

@@ -72,6 +72,11 @@ class DCMyxApplicationTest : AppTestBase() {
         assertFalse(controller.get().isFinishing)
 
         controller.resume()
+        shadowOf(activityManager).setTasks(listOf(task("com.baidu.mobads.sdk.api.AppActivity")))
+        controller.pause()
+        assertFalse(controller.get().isFinishing)
+
+        controller.resume()
         shadowOf(activityManager).setTasks(listOf(task("com.cytaria.powersave.bodyguard.ui.MainActivity")))
         controller.pause()
         assertTrue(controller.get().isFinishing)

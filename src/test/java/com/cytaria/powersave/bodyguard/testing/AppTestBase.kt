@@ -3,6 +3,8 @@ package com.cytaria.powersave.bodyguard.testing
 import android.os.Looper
 import com.cytaria.powersave.stubserver.ApiServer
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -16,12 +18,21 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDCMyxApplication::class], instrumentedPackages = ["com.cytaria.powersave.bodyguard.app"])
 abstract class AppTestBase {
+    private val crashes = mutableListOf<Throwable>()
+
+    /** An exception that nothing catches would end the app on a device, so it fails the test. */
+    @Before
+    fun recordCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+    }
 
     @After
     fun stopApp() {
         stopKoin()
         ShadowDCMyxApplication.cmdline = ShadowDCMyxApplication.MAIN_CMDLINE
         server.setDataFile(ApiServer.DEFAULT_DATA)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** Runs the main looper until the condition holds, while network threads do their part. */

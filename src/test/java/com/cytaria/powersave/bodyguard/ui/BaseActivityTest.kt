@@ -3,11 +3,14 @@ package com.cytaria.powersave.bodyguard.ui
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.util.TypedValue
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.cytaria.powersave.bodyguard.R
 import com.cytaria.powersave.bodyguard.testing.AppTestBase
 import com.cytaria.powersave.bodyguard.ui.base.BaseActivity
+import com.cytaria.powersave.bodyguard.ui.home.DCHomeFragment
 import com.talrevo.base.yuts.YIActivityUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +38,18 @@ class BaseActivityTest : AppTestBase() {
 
         controller.pause().stop().destroy()
         assertNotSame(activity, YIActivityUtil.getInstance().getActivity(DCManageSpaceActivity::class.java))
+    }
+
+    @Test
+    fun fragmentAddedHiddenIsInitialisedWhenShown() {
+        server
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = DCHomeFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).hide(home).commitNow()
+        assertFalse(activity.findViewById<View>(R.id.ll_main1).hasOnClickListeners())
+
+        activity.supportFragmentManager.beginTransaction().show(home).commitNow()
+        assertTrue(activity.findViewById<View>(R.id.ll_main1).hasOnClickListeners())
     }
 
     @Test

@@ -52,8 +52,16 @@ abstract class BaseFragment:Fragment() {
     override fun onResume() {
         super.onResume()
         // This runs initView and initData once per view and never while the fragment is hidden. A
-        // fragment that is hidden at resume waits for a later resume.
+        // fragment that is hidden at resume waits until it is shown.
         if (!isLoded&&!isHidden){
+            onFragmentFirstVisible()
+            isLoded=true
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!isLoded&&!hidden&&isResumed){
             onFragmentFirstVisible()
             isLoded=true
         }

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.cytaria.powersave.bodyguard.R
@@ -145,11 +146,16 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
     override fun startObserve() {
         mViewModel.updateLiveData.observe(this, Observer {
             // The config is parsed before the status is checked. Gson returns null for a null
-            // value, so updateBean is null-checked before use.
-            val updateBean = Gson().fromJson<DCUpdateInfoBean>(
-                it.configValue,
-                DCUpdateInfoBean::class.java
-            )
+            // value and a value that doesn't parse gives null too, so updateBean is null-checked
+            // before use.
+            val updateBean = try {
+                Gson().fromJson<DCUpdateInfoBean>(
+                    it.configValue,
+                    DCUpdateInfoBean::class.java
+                )
+            } catch (e: JsonSyntaxException) {
+                null
+            }
             if (it.status == 1) {
                 if (updateBean != null && updateBean.versionId != null) {
                     val s2=AppUtils.getAppVersionName()

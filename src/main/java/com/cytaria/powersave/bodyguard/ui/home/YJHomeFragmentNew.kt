@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.cytaria.powersave.bodyguard.R
 import com.cytaria.powersave.bodyguard.app.DCMyxApplication
 import com.cytaria.powersave.bodyguard.bean.DCBatteryChangeEvent
@@ -483,10 +484,14 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
 
     override fun startObserve() {
         mViewModel.updateLiveData.observe(this, Observer {
-            // configValue is a JSON string that may not parse into a bean. The dialog is shown
-            // only for status 1 with a versionId, and only when isUpdata reports it against the
-            // installed version name.
-            var beanInfo: DCUpdateInfoBean? = Gson().fromJson(it.configValue, DCUpdateInfoBean::class.java)
+            // configValue is a JSON string that may not parse into a bean; then it is skipped. The
+            // dialog is shown only for status 1 with a versionId, and only when isUpdata reports
+            // it against the installed version name.
+            var beanInfo: DCUpdateInfoBean? = try {
+                Gson().fromJson(it.configValue, DCUpdateInfoBean::class.java)
+            } catch (e: JsonSyntaxException) {
+                null
+            }
             if (it.status == 1 && beanInfo != null && beanInfo.versionId != null) {
                 if (DCAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), beanInfo.versionId!!)) {
                     versionDialogYJD = DCNewVersionDialog(

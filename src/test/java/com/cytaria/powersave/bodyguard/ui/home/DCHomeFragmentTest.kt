@@ -2,7 +2,10 @@ package com.cytaria.powersave.bodyguard.ui.home
 
 import android.content.Intent
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.os.BatteryManager
 import android.view.View
 import android.widget.FrameLayout
@@ -14,7 +17,9 @@ import com.cytaria.powersave.bodyguard.testing.AppTestBase
 import com.cytaria.powersave.bodyguard.ui.MainActivity
 import com.cytaria.powersave.bodyguard.ui.mine.DCProtectActivity
 import com.cytaria.powersave.bodyguard.view.BatteryPowerView
+import com.cytaria.powersave.bodyguard.vm.DCBatteryViewModel
 import com.cytaria.powersave.bodyguard.vm.DCMainViewModel
+import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
@@ -63,6 +68,11 @@ class DCHomeFragmentTest : AppTestBase() {
         assertEquals(Color.parseColor("#FCEDEA"), powerView.processColor)
         assertEquals(2131492874, activity.imageRes(R.id.iv_sd))
         assertEquals(2131492870, activity.imageRes(R.id.iv_home_bg))
+        val drawn = mutableListOf<String>()
+        powerView.draw(object : Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text }
+        })
+        assertEquals(listOf("15%"), drawn)
 
         activity.sendBattery(80)
         assertEquals(Color.parseColor("#7518F8"), power.currentTextColor)
@@ -70,6 +80,25 @@ class DCHomeFragmentTest : AppTestBase() {
         assertEquals(Color.parseColor("#E5D7FE"), powerView.processColor)
         assertEquals(2131492868, activity.imageRes(R.id.iv_sd))
         assertEquals(2131492872, activity.imageRes(R.id.iv_home_bg))
+    }
+
+    @Test
+    fun connectEventsCarryTheChargerAndBatteryStateOfTheBatteryBroadcast() {
+        val activity = startHome()
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<DCHomeFragment>().single()
+        val events = ViewModelProviders.of(home).get(DCBatteryViewModel::class.java).connectEventLiveData
+        activity.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+            .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305))
+        idleUntil { events.value != null }
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, events.value!!.conncectType)
+
+        activity.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        idleUntil { events.value!!.isConnected }
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, events.value!!.conncectType)
+        assertEquals(BatteryManager.BATTERY_HEALTH_GOOD, events.value!!.batteryHealth)
+        assertEquals("30", events.value!!.batteryTem)
+        assertEquals(40, events.value!!.percent)
     }
 
     @Test
@@ -116,13 +145,19 @@ class DCHomeFragmentTest : AppTestBase() {
     }
 
     @Test
-    fun sameVersionOrServerErrorShowsNoDialog() {
+    fun sameVersionUnparsableConfigOrServerErrorShowsNoDialog() {
         val config = Files.createTempFile("update", ".json")
         Files.writeString(config, """{"dcsdws/official/version_message_info":{"status":1,"configValue":{"versionId":"1.0.0"}}}""")
         server.setDataFile(config)
         val viewModel = startHome().homeViewModel()
         idleUntil { updateCheckDone(viewModel) }
         assertEquals(1, viewModel.updateLiveData.value!!.status)
+        assertNull(ShadowDialog.getLatestDialog())
+
+        Files.writeString(config, """{"dcsdws/official/version_message_info":{"status":1,"configValue":"soon"}}""")
+        val unparsable = startHome().homeViewModel()
+        idleUntil { updateCheckDone(unparsable) }
+        assertEquals("\"soon\"", unparsable.updateLiveData.value!!.configValue)
         assertNull(ShadowDialog.getLatestDialog())
 
         Files.writeString(config, "{}")

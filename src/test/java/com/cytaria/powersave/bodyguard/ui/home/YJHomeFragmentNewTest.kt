@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 class YJHomeFragmentNewTest : AppTestBase() {
@@ -247,5 +248,15 @@ class YJHomeFragmentNewTest : AppTestBase() {
         idleUntil { ShadowDialog.getLatestDialog() is DCNewVersionDialog }
         assertEquals("发现新版本 V1.1.0",
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_version).text.toString())
+    }
+
+    @Test
+    fun updateConfigThatDoesNotParseShowsNoDialog() {
+        val config = Files.createTempFile("update", ".json")
+        Files.writeString(config, """{"dcsdws/official/version_message_info":{"status":1,"configValue":"soon"}}""")
+        server.setDataFile(config)
+        val panel = startPanel()
+        idleUntil { panel.mViewModel.updateLiveData.value != null }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
