@@ -36,7 +36,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             for (WeakReference<ActivityLifecycleListener> item : listeners) {
                 final ActivityLifecycleListener listener = item.get();
                 if (listener != null) {
-                    listener.onActivityStarted(activity, savedInstanceState);
+                    listener.onActivityCreated(activity, savedInstanceState);
                 }
             }
         } catch (Throwable ignored) {
@@ -57,7 +57,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             for (WeakReference<ActivityLifecycleListener> item : listeners) {
                 final ActivityLifecycleListener listener = item.get();
                 if (listener != null) {
-                    listener.onActivityStopped(activity);
+                    listener.onActivityResumed(activity);
                 }
             }
         } catch (Throwable ignored) {
@@ -70,7 +70,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             for (WeakReference<ActivityLifecycleListener> item : listeners) {
                 final ActivityLifecycleListener listener = item.get();
                 if (listener != null) {
-                    listener.onActivityResumed(activity);
+                    listener.onActivityStopped(activity);
                 }
             }
         } catch (Throwable ignored) {

@@ -65,7 +65,7 @@ public class AdItemWrapper implements ViewHost, CrashListener {
                     return;
                 }
                 String featureAdType = controller.getAdType(null);
-                if (!controller.isValid(featureAdType)) {
+                if (!controller.isValid(featureAdType) && nextHandler != null) {
                     MediaRequest req2 = new MediaRequest();
                     req2.setWhat(75);
                     nextHandler.onRequest(req2);
@@ -78,7 +78,7 @@ public class AdItemWrapper implements ViewHost, CrashListener {
                     return;
                 }
                 String featurePrice = controller.getPrice(null);
-                if (!controller.hasFeature(featurePrice)) {
+                if (!controller.hasFeature(featurePrice) && nextHandler != null) {
                     MediaRequest req3 = new MediaRequest();
                     req3.setWhat(76);
                     nextHandler.onRequest(req3);

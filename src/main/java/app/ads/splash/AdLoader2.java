@@ -84,7 +84,8 @@ public class AdLoader2 extends BaseAd implements CrashListener {
 
     /**
      * A null config entry ends the chain even if more configs are queued. The error passed in
-     * reaches the listener only when no task starts, and the first call passes null.
+     * reaches the listener only when no task starts; the first call passes null, which is reported
+     * as error 5004.
      */
     public final void loadNextTask(AdError error) {
         currentTask = null;
@@ -97,7 +98,7 @@ public class AdLoader2 extends BaseAd implements CrashListener {
         if (currentTask != null) {
             currentTask.load();
         } else {
-            notifyFailure(error);
+            notifyFailure(error != null ? error : new AdError(5004, "广告返回为空！"));
         }
         // Incremented on every call, including the final one that reports failure.
         loadIndex += 1;

@@ -228,7 +228,7 @@ public class AdOverlayView implements AdViewFactory, AdListener {
                     return;
                 }
                 String adT = tracker.getAdType(renderer);
-                if (!tracker.isValid(adT)) {
+                if (!tracker.isValid(adT) && next != null) {
                     MediaRequest m3 = new MediaRequest();
                     m3.setWhat(50);
                     next.onRequest(m3);
@@ -240,7 +240,7 @@ public class AdOverlayView implements AdViewFactory, AdListener {
                     return;
                 }
                 String price = tracker.getPrice(renderer);
-                if (!tracker.hasFeature(price)) {
+                if (!tracker.hasFeature(price) && next != null) {
                     MediaRequest m4 = new MediaRequest();
                     m4.setWhat(51);
                     next.onRequest(m4);

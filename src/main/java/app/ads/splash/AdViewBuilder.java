@@ -64,8 +64,9 @@ public class AdViewBuilder {
                 videoContainer.addView(simpleView);
             }
             if(videoContainer.getVisibility() == View.GONE) videoContainer.setVisibility(View.VISIBLE);
+        }else{
+            videoContainer.setVisibility(View.GONE);// 非视频素材隐藏视频容器
         }
-        videoContainer.setVisibility(View.GONE);// 视频容器最终总是隐藏
         container.setVisibility(View.VISIBLE);
         return container;
     }

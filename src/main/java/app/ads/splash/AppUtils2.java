@@ -184,15 +184,23 @@ public class AppUtils2 {
      */
     public static String readAssetText(Context context, String file) {
         StringBuilder builder = new StringBuilder();
+        InputStream is = null;
         try {
             AssetManager am = context.getAssets();
-            InputStream is = am.open(file);
+            is = am.open(file);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         String text = builder.toString();
         return text;
@@ -234,8 +242,8 @@ public class AppUtils2 {
         if (context == null || view == null)
             return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // A show request is made only when the manager reports no active input.
-        if (!imm.isActive())
+        // The show request is made whenever the input method manager is there.
+        if (imm != null)
             imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 
     }

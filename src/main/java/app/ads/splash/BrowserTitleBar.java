@@ -41,7 +41,7 @@ public class BrowserTitleBar {
 	public int progress;
 	/**
 	 * True while the user edits the address; page-title updates then leave the input untouched.
-	 * Set on tap-up, cleared on Enter or Search.
+	 * Set on tap-up, cleared on Enter or Search or when restoreAddress ends the edit.
 	 */
 	public boolean editing;
 	/** 承载HTML5的webView */
@@ -76,9 +76,9 @@ public class BrowserTitleBar {
 				if (addressInput == null) {
 					return false;
 				}
-				// Only tap-up starts editing. Returning false lets the EditText still handle the
-				// touch itself.
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// Only tap-up starts editing; taps during an edit only move the cursor. Returning false
+				// lets the EditText still handle the touch itself.
+				if (event.getAction() == MotionEvent.ACTION_UP && !editing) {
 					focusAddressInput();
 					editing = true;
 				}
@@ -183,6 +183,7 @@ public class BrowserTitleBar {
 		// Turning touch-focus off means the next tap reaches the tap-up branch again and re-enters
 		// editing.
 		addressInput.setFocusableInTouchMode(false);
+		editing = false;
 		KeyboardUtils.hideKeyboardFromActivity(context);
 	}
 
@@ -205,19 +206,19 @@ public class BrowserTitleBar {
 			if(tmpUrl.endsWith("com")){
 				StringBuilder sb = new StringBuilder(url);
 				sb.replace(0, 3, "www.");
-				url = sb.toString().replace("com", ".com");
+				url = sb.toString().replaceFirst("com$", ".com");
 			}else if(tmpUrl .endsWith("cn")){
 				StringBuilder sb = new StringBuilder(url);
 				sb.replace(0, 3, "www.");
-				url = sb.toString().replace("cn", ".cn");
+				url = sb.toString().replaceFirst("cn$", ".cn");
 			}else if(tmpUrl.endsWith("net")){
 				StringBuilder sb = new StringBuilder(url);
 				sb.replace(0, 3, "www.");
-				url = sb.toString().replace("net", ".net");
+				url = sb.toString().replaceFirst("net$", ".net");
 			}else if(tmpUrl.endsWith("org")){
 				StringBuilder sb = new StringBuilder(url);
 				sb.replace(0, 3, "www.");
-				url = sb.toString().replace("org", ".org");
+				url = sb.toString().replaceFirst("org$", ".org");
 			}
 		}
 		if (!url.startsWith("http")) {

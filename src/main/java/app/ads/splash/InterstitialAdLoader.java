@@ -220,6 +220,8 @@ public class InterstitialAdLoader extends BaseAd implements AdListener, AdLoadLi
             }
         } else {
             isIdle = true;
+            // The last source failed, so no loaded ad is left to show.
+            currentAd = null;
 
             notifyNoAd(activity, placementId);
 
@@ -243,7 +245,8 @@ public class InterstitialAdLoader extends BaseAd implements AdListener, AdLoadLi
     }
 
     public void showAd() {
-        // An ad is shown only after a round has finished (isIdle) and left a currentAd.
+        // An ad is shown only after a round has finished (isIdle) and left a currentAd; a round
+        // that fails or times out leaves none.
         if ( isIdle && currentAd != null ){
             if ( currentAd != null ){
                 currentAd.show();
@@ -287,6 +290,7 @@ public class InterstitialAdLoader extends BaseAd implements AdListener, AdLoadLi
                     loader.isIdle = true;
 
                     if (loader.currentAd != null) loader.currentAd.cancel();
+                    loader.currentAd = null;
 
                     if (loader.outerCallback != null) {
                         MediaRequest mr = new MediaRequest();

@@ -62,12 +62,15 @@ public class NativeAdLoader implements AdLoadable {
         AdLog.log(adKey + "数据加载----> time==>" + System.currentTimeMillis());
         //检查缓存
         cachedJson = PrefsHelper.getSCache(context, adKey);
-        // Nothing is parsed unless the cached value is non-empty.
+        // Nothing is parsed unless the cached value is non-empty; an empty cache ends the load
+        // without a callback.
         if (!TextUtils.isEmpty(cachedJson)) {
             AdLog.logKv("sp", cachedJson);
             //加载缓存
             AdLog.log(adKey + "数据加载成功--> time ==>" + System.currentTimeMillis());
             parseAds(cachedJson);
+        } else {
+            loading = 0;
         }
     }
 
@@ -88,7 +91,6 @@ public class NativeAdLoader implements AdLoadable {
                 // setAdType must be called before load.
                 List<AdConfig> data = new AdRequest2("token", adType, adCount, channel, posId, pageSize, timeout).request(context, cachedJson);
                     if (data != null && data.size() > 0) {
-                        ads.addAll(data);
                         onAdsLoaded(data);
                     } else {
                     // A null or empty result is reported with the same code 5001 that a parse

@@ -67,6 +67,10 @@ public class PagePreloader implements PageCallbacks, AdListener {
 
     @Override
     public void destroy() {
+        // A pending timeout must not pick a page or report 71 after destroy.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Returns early only when both are empty. With items but no loaders, the loop finds
         // nothing to call.
         if (!hasLoaders() && !hasItems()) {

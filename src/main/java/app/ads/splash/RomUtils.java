@@ -151,11 +151,11 @@ public final class RomUtils {
     }
 
     public static String getBuildProp(String property) {
-        try {
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
             Properties prop = new Properties();
             // Reads build.prop from the system root directory. Any failure to read or parse it
             // yields "".
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            prop.load(in);
             return prop.getProperty(property, "");
         } catch (Exception unused) {
             return "";
@@ -193,6 +193,10 @@ public final class RomUtils {
                     input.close();
                 } catch (IOException e) {
                 }
+            }
+            if (p != null) {
+                // Also closes the child's other streams.
+                p.destroy();
             }
         }
         return "";

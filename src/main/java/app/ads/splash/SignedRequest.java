@@ -21,8 +21,7 @@ public class SignedRequest {
         // Each call adds cc and a millisecond timestamp. put skips an empty appCode.
         params.put("cc", appCode);
         params.put("ts", String.valueOf(System.currentTimeMillis()));
-        params.build(context);
-        return UrlBuilder.build(context, "");
+        return UrlBuilder.build(context, params.build(context));
     }
 
     public JSONObject collect(Context context) {

@@ -197,6 +197,7 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
                 if (adListener != null) {
                     MediaRequest error = new MediaRequest();
                     error.setWhat(71);
+                    error.setError(request.error);
                     adListener.onEvent(error);
                 }
                 break;

@@ -42,7 +42,7 @@ public class ThirdPartyAdLoader implements AdLoadable {
     @Override
     public void load() {
         // loading is 1 while a load is in flight, and a second call returns at once without
-        // rereading the asset. notifySuccess and notifyError set it back to 0.
+        // rereading the asset. notifySuccess, notifyError and an empty asset set it back to 0.
         if (loading == 1) {
             return;
         }
@@ -50,8 +50,8 @@ public class ThirdPartyAdLoader implements AdLoadable {
         AdLog.info(placementId + "数据加载----> time===>" + System.currentTimeMillis());
         PrefsHelper.setFirstStart(context, "0");
         response = AppUtils2.readAssetText(context, "lxkp2");
-        // Any exception from reading the asset or building the JSON is swallowed here, so that
-        // path reaches neither listener callback.
+        // An exception from building the JSON is reported as error 5001, like a parse failure. An
+        // empty asset ends the load without a callback.
         try {
             if (!TextUtils.isEmpty(response)) {
                 AdLog.debug("assets", response);
@@ -64,9 +64,12 @@ public class ThirdPartyAdLoader implements AdLoadable {
                 AdLog.debug("assets new", jsonObject.toString());
                 AdLog.info(placementId + "数据加载成功--> time ==>" + System.currentTimeMillis());
                 parseResponse(jsonObject.toString());
+            } else {
+                loading = 0;
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            notifyError(new AdError(5001, "服务端数据错误: " + e.getMessage()));
         }
     }
 
@@ -84,7 +87,6 @@ public class ThirdPartyAdLoader implements AdLoadable {
                 AdRequest2 adRequest = new AdRequest2("token", mode, adCount, pageSize, appKey, adSlot, maxAds);
                 List<AdConfig> adConfigs = adRequest.parse(context, response);
                 if (adConfigs != null && adConfigs.size() > 0) {
-                    ads.addAll(adConfigs);
                     notifySuccess(adConfigs);
                 } else {
                     notifyError(new AdError(5001,
