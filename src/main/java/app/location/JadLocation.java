@@ -13,11 +13,10 @@ public class JadLocation {
     public static JadLocation fromJson(JSONObject json){
         if(json == null){return new JadLocation();}
         JadLocation loc = new JadLocation();
-        // optDouble returns NaN for a missing or non-numeric key, so absent fields become NaN
-        // rather than -1.0, and isSet() then reports true.
-        loc.setLat(json.optDouble("lat"));
-        loc.setLon(json.optDouble("lon"));
-        loc.setRadius(json.optDouble("radius"));
+        // A missing or non-numeric key keeps the -1.0 unset marker.
+        loc.setLat(json.optDouble("lat", -1.0));
+        loc.setLon(json.optDouble("lon", -1.0));
+        loc.setRadius(json.optDouble("radius", -1.0));
         return loc;
     }
 

@@ -205,7 +205,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getLightTimes() {
@@ -215,7 +215,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getInterOffRules() {
@@ -225,7 +225,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getInterOnRules() {
@@ -235,7 +235,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getLoadOffRules() {
@@ -245,7 +245,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getLoadOnRules() {
@@ -255,7 +255,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getChargeOffRules() {
@@ -265,7 +265,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getChargeOnRules() {
@@ -275,7 +275,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final List<Integer> getHomeRules() {
@@ -285,7 +285,7 @@ public final class AppPrefs {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
         }
-        return ConfigValues.parseIntList(str, null);
+        return ConfigValues.parseIntList(value.toString(), null);
     }
 
     public final boolean isInstAllowed() {

@@ -355,7 +355,9 @@ public class DownloadDialog implements AdActivityCallback {
             // The listener is registered only after a successful show. dismissDialog removes it.
             AdManager.getInstance().addListener(this);
         } catch (Exception ignored) {
+            stopTimer();
         } catch (Error ignored) {
+            stopTimer();
         }
     }
 
@@ -403,8 +405,9 @@ public class DownloadDialog implements AdActivityCallback {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (handler != null) {
-                        handler.sendEmptyMessage(67);
+                    DialogHandler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(67);
                     }
                 }
             };

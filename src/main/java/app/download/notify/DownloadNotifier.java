@@ -19,7 +19,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -116,7 +118,7 @@ public class DownloadNotifier {
                 }
                 builder.setLargeIcon(getLargeIcon(task));
 
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 float currentSize = task.getDownloadedSize() / 1024F / 1024F;
                 float blockSize = task.getTotalSize() / 1024F / 1024F;
                 // Rounds megabytes to two places, e.g. 1536000 bytes is 1.4648 MB, formatted
@@ -151,16 +153,17 @@ public class DownloadNotifier {
                         return;
                     case 2:
                         title = "正在下载 " + name;
-                        // Progress is given in bytes, narrowed to int.
-                        builder.setProgress((int) totalSize,
-                                (int) downloadSize, false);
+                        // Progress is given in kilobytes, narrowed to int.
+                        builder.setProgress((int) (totalSize / 1024),
+                                (int) (downloadSize / 1024), false);
                         state = progress + stotalSize;
                         intent = new Intent(context,
                                 DownloadService.class);
                         intent.putExtra("id", task.getId());
                         intent.putExtra("type", 101);
-                        pendingIntent = PendingIntent.getService(context, 0, intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getService(context,
+                                (int) task.getNotificationId(), intent,
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         break;
                     case 3:
                         title = "等待下载 " + name;
@@ -171,15 +174,17 @@ public class DownloadNotifier {
                                 DownloadService.class);
                         intent.putExtra("id", task.getId());
                         intent.putExtra("type", 102);
-                        pendingIntent = PendingIntent.getService(context, 0, intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getService(context,
+                                (int) task.getNotificationId(), intent,
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         state = "继续下载";
                         break;
                     case 5:
                         title = name + " 下载完成";
+                        builder.setContentIntent(null);
 
-                        builder.setProgress((int) totalSize,
-                                (int) totalSize, false);
+                        builder.setProgress((int) (totalSize / 1024),
+                                (int) (totalSize / 1024), false);
                         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
 
                         // Once a task finishes or fails, its cached icon is dropped, and on
@@ -216,11 +221,12 @@ public class DownloadNotifier {
                                 intent = DownloadUtils.getInstallIntent(context, file);
                             }
                             pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         }
                         break;
                     case 6:
                         title = name + " 下载失败";
+                        builder.setContentIntent(null);
                         state = "";
                         if (bitmaps != null) {
                             bitmaps.remove(task.getId());
@@ -229,7 +235,8 @@ public class DownloadNotifier {
                 }
 
 
-                // A content intent is only set when one was built this time.
+                // A content intent is only set when one was built this time; a finished or failed
+                // task first drops the earlier one.
                 if (intent != null) {
                     builder.setContentIntent(pendingIntent);
                 }

@@ -53,10 +53,11 @@ public class TouchGestureHandler implements TouchEventHandler {
 
     @Override
     public void onPreDraw(@NonNull View view) {
-        // Once the state is removed, onTouch ignores the view and measureTouch returns -2 until
-        // onDetach stores a new state.
-        if (ViewStateStore.Holder.INSTANCE.states.get(view) != null) {
-            ViewStateStore.Holder.INSTANCE.states.remove(view);
+        // An existing state, and its trail, is kept. A fresh TouchState is created only when none
+        // is stored.
+        if (ViewStateStore.Holder.INSTANCE.states.get(view) == null) {
+            ViewStateStore.Holder.INSTANCE.states.put(view,
+                    new TouchState());
         }
     }
 
@@ -174,11 +175,10 @@ public class TouchGestureHandler implements TouchEventHandler {
 
     @Override
     public void onDetach(@NonNull View view) {
-        // An existing state, and its trail, is kept. A fresh TouchState is created only when none
-        // is stored.
-        if (ViewStateStore.Holder.INSTANCE.states.get(view) == null) {
-            ViewStateStore.Holder.INSTANCE.states.put(view,
-                    new TouchState());
+        // Once the state is removed, onTouch ignores the view and measureTouch returns -2 until
+        // onPreDraw stores a new state.
+        if (ViewStateStore.Holder.INSTANCE.states.get(view) != null) {
+            ViewStateStore.Holder.INSTANCE.states.remove(view);
         }
     }
 }

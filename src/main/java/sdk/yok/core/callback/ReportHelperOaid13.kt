@@ -20,8 +20,9 @@ class ReportHelperOaid13(private val checkFlag: Boolean, private val back: YOkCa
 				})
 			}
 
-			// An error stops the chain here, and back gets no call.
+			// An error stops the chain here and is passed on to back.
 			override fun error() {
+				back.error()
 			}
 		}, oaid)
 	}
