@@ -41,9 +41,10 @@ public class AdBannerLoader {
         }
         // callback must be a BannerAdPresenter.PresenterHolder, or the cast throws
         // ClassCastException. Nothing is reported when presenterRef is null or yields null.
-        if (((BannerAdPresenter.PresenterHolder) callback).presenterRef != null
-            && ((BannerAdPresenter.PresenterHolder) callback).presenterRef.get() != null) {
-            BannerAdPresenter.invokePostRenderFailed(((BannerAdPresenter.PresenterHolder) callback).presenterRef.get(), errorCode, errorInfo);
+        BannerAdPresenter presenter = ((BannerAdPresenter.PresenterHolder) callback).presenterRef != null
+            ? ((BannerAdPresenter.PresenterHolder) callback).presenterRef.get() : null;
+        if (presenter != null) {
+            BannerAdPresenter.invokePostRenderFailed(presenter, errorCode, errorInfo);
         }
     }
 
@@ -55,11 +56,11 @@ public class AdBannerLoader {
         }
         // The result is dropped silently when no callback is set or the presenter can no longer be
         // obtained.
-        if (((BannerAdPresenter.PresenterHolder) callback).presenterRef == null
-            || ((BannerAdPresenter.PresenterHolder) callback).presenterRef.get() == null) {
+        BannerAdPresenter presenter = ((BannerAdPresenter.PresenterHolder) callback).presenterRef != null
+            ? ((BannerAdPresenter.PresenterHolder) callback).presenterRef.get() : null;
+        if (presenter == null) {
             return;
         }
-        BannerAdPresenter presenter = ((BannerAdPresenter.PresenterHolder) callback).presenterRef.get();
         // Only a successful result triggers exposure.
         if (resultSuccessful) {
             BannerAdPresenter.invokeReportMessageEvent(presenter, adsId, errorCode);

@@ -37,10 +37,10 @@ public class AdClickListener implements View.OnClickListener {
         RenderSdk.getInstance().getViewEventHandler().onViewDismissed(view);
         int clickInfo = RenderSdk.getInstance().getTouchEventHandler().handleClick(view.getContext(), view, loader.presenter);
 
-        if (loader.callback != null
+        BannerAdPresenter presenter = loader.callback != null
             && ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef != null
-            && ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get() != null) {
-            BannerAdPresenter presenter = ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get();
+            ? ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get() : null;
+        if (presenter != null) {
             BannerAdPresenter.invokeReportLoadResult(presenter, clickInfo);
             // 广告点击
             BannerAdPresenter.invokePostClick(presenter);

@@ -20,10 +20,10 @@ public class AdDismissClickListener implements View.OnClickListener {
             RenderSdk.getInstance().getViewEventHandler().onViewDismissed(loader.view);
         }
 
-        if (loader.callback != null
+        BannerAdPresenter presenter = loader.callback != null
             && ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef != null
-            && ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get() != null) {
-            BannerAdPresenter presenter = ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get();
+            ? ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get() : null;
+        if (presenter != null) {
             // The rendered event is posted before close, and only while the presenter can still be
             // obtained.
             BannerAdPresenter.invokePostRendered(presenter);

@@ -46,10 +46,11 @@ public class AdImageLoadHandler implements AdImageCallback {
         }
 
         final View contentView = loader.view;
-        if (loader.callback != null
+        BannerAdPresenter presenter = loader.callback != null
             && ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef != null
-            && ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get() != null) {
-            BannerAdPresenter.invokeExposure(((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get(), contentView);
+            ? ((BannerAdPresenter.PresenterHolder) loader.callback).presenterRef.get() : null;
+        if (presenter != null) {
+            BannerAdPresenter.invokeExposure(presenter, contentView);
         }
 
     }

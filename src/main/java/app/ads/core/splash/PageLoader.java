@@ -329,6 +329,7 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
                 ShakeDetector.getInstance().release();
                 if (interactView != null) {
                     interactView.destroy();
+                    interactView = null;
                 }
                 if (listener != null) {
                     event = new TitleEvent();

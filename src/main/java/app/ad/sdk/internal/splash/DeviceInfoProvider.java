@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.ad.sdk.internal.callback.lifecycle.RenderListenerHelper;
-import app.ad.sdk.core.AdResultCallbacks.ExposureListener.AdResultCallback;
+import app.ads.sdk.core.result.view.ViewEventCallback;
 import app.ad.sdk.internal.event.type.AdEvent;
 import app.zalsania.impl.RenderSdk;
 import app.ad.sdk.internal.skip.SkipViewTask;
@@ -221,7 +221,7 @@ public class DeviceInfoProvider implements
     }
 
     public final void loadImage(final View creativeView, final int slotType) {
-        RenderSdk.getInstance().getViewEventHandler().load(reporter, 1, creativeView, new AdResultCallback() {
+        RenderSdk.getInstance().getViewEventHandler().load(reporter, 1, creativeView, new ViewEventCallback() {
             @Override
             public void onSuccess(final String description) {
                 // When the slot is missing, nothing below runs, including the event callback.
@@ -279,7 +279,7 @@ public class DeviceInfoProvider implements
         }
         int errCode = 20027;
         String errMsg = "ad image load failed";
-        RenderSdk.getInstance().getEventReporter().report(slotID, errCode, reporter.formatErrorMessage(errMsg), sessionId);
+        RenderSdk.getInstance().getEventReporter().report(slotID, errCode, reporter != null ? reporter.formatErrorMessage(errMsg) : errMsg, sessionId);
         notifyError(errCode, errMsg);
     }
 
