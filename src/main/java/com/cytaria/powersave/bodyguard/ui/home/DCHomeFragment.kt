@@ -14,12 +14,9 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.cytaria.powersave.bodyguard.R
-import com.cytaria.powersave.bodyguard.bean.DCUpdateInfoBean
 import com.cytaria.powersave.bodyguard.bean.DCUpdateRequest
 import com.cytaria.powersave.bodyguard.dlog.DCBZDialog
 import com.cytaria.powersave.bodyguard.dlog.DCNewVersionDialog
@@ -145,17 +142,9 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
 
     override fun startObserve() {
         mViewModel.updateLiveData.observe(this, Observer {
-            // The config is parsed before the status is checked. Gson returns null for a null
-            // value and a value that doesn't parse gives null too, so updateBean is null-checked
-            // before use.
-            val updateBean = try {
-                Gson().fromJson<DCUpdateInfoBean>(
-                    it.configValue,
-                    DCUpdateInfoBean::class.java
-                )
-            } catch (e: JsonSyntaxException) {
-                null
-            }
+            // The config is parsed before the status is checked. A null value or one that doesn't
+            // parse gives null, so updateBean is null-checked before use.
+            val updateBean = it.updateInfo()
             if (it.status == 1) {
                 if (updateBean != null && updateBean.versionId != null) {
                     val s2=AppUtils.getAppVersionName()

@@ -19,8 +19,6 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.cytaria.powersave.bodyguard.R
 import com.cytaria.powersave.bodyguard.app.DCMyxApplication
 import com.cytaria.powersave.bodyguard.bean.DCBatteryChangeEvent
@@ -487,11 +485,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             // configValue is a JSON string that may not parse into a bean; then it is skipped. The
             // dialog is shown only for status 1 with a versionId, and only when isUpdata reports
             // it against the installed version name.
-            var beanInfo: DCUpdateInfoBean? = try {
-                Gson().fromJson(it.configValue, DCUpdateInfoBean::class.java)
-            } catch (e: JsonSyntaxException) {
-                null
-            }
+            var beanInfo: DCUpdateInfoBean? = it.updateInfo()
             if (it.status == 1 && beanInfo != null && beanInfo.versionId != null) {
                 if (DCAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), beanInfo.versionId!!)) {
                     versionDialogYJD = DCNewVersionDialog(
