@@ -4,7 +4,7 @@ import app.prefs.AppPrefs
 import app.device.id.oaid.OaidCallback
 import com.talrevo.base.yok.YOkCallBack
 
-class ReportHelperOaid13(private val checkFlag: Boolean, private val back: YOkCallBack) : OaidCallback {
+class ChargeAndDeviceRulesOaidCallback(private val checkFlag: Boolean, private val back: YOkCallBack) : OaidCallback {
 	override fun onOaid(oaid: String) {
 		// Charge rules load first, then device data, and only then the optional report and
 		// back.finish().
@@ -12,7 +12,7 @@ class ReportHelperOaid13(private val checkFlag: Boolean, private val back: YOkCa
 			override fun finish() {
 				ReportHelper.loadDeviceInter(ReportHelper.adData, object : YOkCallBack() {
 					override fun finish() {
-						if(checkFlag&&AppPrefs.instanceLazy().isInstAllowed()){
+						if(checkFlag&&AppPrefs.getInstance().isInstAllowed()){
 							ReportHelper.reportAppSource(ReportHelper.adData)
 						}
 						back.finish()

@@ -3,7 +3,7 @@ package sdk.yok.core.callback
 import app.device.id.oaid.OaidCallback
 import com.talrevo.base.yok.YOkCallBack
 
-class ReportHelperOaid12(private val back: YOkCallBack) : OaidCallback {
+class ChargeOnRulesOaidCallback(private val back: YOkCallBack) : OaidCallback {
 	override fun onOaid(oaid: String) {
 		// The shared ad data, the callback and the received OAID are passed on together.
 		ReportHelper.setChargeOnRulesWithOaid(ReportHelper.adData, back, oaid)

@@ -4,7 +4,7 @@ import android.util.Log
 import app.net.download.listener.DownloadListener
 import com.talrevo.base.yok.YOkCallBack
 
-class ReportHelperCallback10(private val dst: String,private val back:YOkCallBack) : DownloadListener() {
+class DownloadResultListener(private val dst: String,private val back:YOkCallBack) : DownloadListener() {
 
 	override fun onStart() {
 		Log.e("dst:","Download onStart" )
