@@ -1,12 +1,11 @@
 package sdk.yok.core.callback
 
-import kotlin.jvm.internal.Ref
 import sdk.yok.core.api.AdListener
 
-suspend fun reqReportActivity(map: Ref.ObjectRef<Map<*, *>>){
+suspend fun reqReportActivity(map: Map<*, *>){
   // Any exception is swallowed, so a failed activity report never reaches the caller.
   try {
-       val res=AdListener(4).getApi().reportActivity(map.element)
+       AdListener(4).getApi().reportActivity(map)
   } catch (e: Exception) {
        // report failures are ignored
   }
