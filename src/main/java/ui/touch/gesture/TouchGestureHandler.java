@@ -29,24 +29,24 @@ public class TouchGestureHandler implements TouchEventHandler {
      * Returns the report's urls for the key, each passed through resolve, in the same order. A
      * missing report or null urls gives an empty array.
      */
-    public final String[] getItemsForKey(TouchState adResult, String str) {
+    public final String[] getItemsForKey(TouchState state, String key) {
         List<String> list;
-        ReportData reportData = ReportStore.Holder.INSTANCE.getReport(str);
+        ReportData reportData = ReportStore.Holder.INSTANCE.getReport(key);
         if (reportData != null) {
             list = reportData.urls;
         } else {
             list = Collections.emptyList();
         }
         if (list != null) {
-            String[] strArr = (String[]) list.toArray(new String[0]);
-            if (strArr == null || strArr.length == 0) {
-                return strArr;
+            String[] urls = list.toArray(new String[0]);
+            if (urls == null || urls.length == 0) {
+                return urls;
             }
-            String[] strArr2 = new String[strArr.length];
-            for (int i = 0; i < strArr.length; i++) {
-                strArr2[i] = adResult.resolve(strArr[i]);
+            String[] resolved = new String[urls.length];
+            for (int i = 0; i < urls.length; i++) {
+                resolved[i] = state.resolve(urls[i]);
             }
-            return strArr2;
+            return resolved;
         }
         return new String[0];
     }
@@ -67,32 +67,26 @@ public class TouchGestureHandler implements TouchEventHandler {
                             @NonNull ExposureListener listener) {
         TouchState state = ViewStateStore.Holder.INSTANCE.states.get(view);
         if (state == null) {
-            state = null;
-        }
-        if (state == null) {
             return -2;
         }
         String key = ExposureStore.Holder.INSTANCE.keys.get(listener);
         if (TextUtils.isEmpty(key)) {
-            key = "";
-        }
-        if (TextUtils.isEmpty(key)) {
             return -2;
         }
         String deepLink = "";
-        ReportData reportData = ReportStore.Holder.INSTANCE.getReport(key);
-        if (reportData != null && !TextUtils.isEmpty(reportData.deepLink)) {
-            deepLink = reportData.deepLink;
+        ReportData deepLinkReport = ReportStore.Holder.INSTANCE.getReport(key);
+        if (deepLinkReport != null && !TextUtils.isEmpty(deepLinkReport.deepLink)) {
+            deepLink = deepLinkReport.deepLink;
         }
         String fallbackUrl = "";
-        ReportData reportData2 = ReportStore.Holder.INSTANCE.getReport(key);
-        if (reportData2 != null && !TextUtils.isEmpty(reportData2.fallbackUrl)) {
-            fallbackUrl = reportData2.fallbackUrl;
+        ReportData fallbackReport = ReportStore.Holder.INSTANCE.getReport(key);
+        if (fallbackReport != null && !TextUtils.isEmpty(fallbackReport.fallbackUrl)) {
+            fallbackUrl = fallbackReport.fallbackUrl;
         }
         String flag = "";
-        ReportData reportData3 = ReportStore.Holder.INSTANCE.getReport(key);
-        if (reportData3 != null && !TextUtils.isEmpty(reportData3.flag)) {
-            flag = reportData3.flag;
+        ReportData flagReport = ReportStore.Holder.INSTANCE.getReport(key);
+        if (flagReport != null && !TextUtils.isEmpty(flagReport.flag)) {
+            flag = flagReport.flag;
         }
         // Nothing opens unless flag is "1". If the deep link is set but not installed, the
         // fallback URL is tried next.
@@ -122,9 +116,6 @@ public class TouchGestureHandler implements TouchEventHandler {
     public void onTouch(@NonNull View view, @NonNull MotionEvent motionEvent) {
         TouchState state = ViewStateStore.Holder.INSTANCE.states.get(view);
         if (state == null) {
-            state = null;
-        }
-        if (state == null) {
             return;
         }
         Trail trail = state.trail;
@@ -132,11 +123,10 @@ public class TouchGestureHandler implements TouchEventHandler {
             return;
         }
         int action = motionEvent.getAction();
-        // Action codes are the MotionEvent constants: 0 is down, 1 is up, 2 is move and 3 is
-        // cancel. Up and cancel both fall through to record trail.last.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        // Up and cancel both fall through to record trail.last.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Once the trail grows past 999 points, keep only the first point and the latest 399.
                     if (trail.points.size() > 999) {
                         // Copy the kept points out first, because subList is a view of
@@ -151,17 +141,17 @@ public class TouchGestureHandler implements TouchEventHandler {
                         trail.points.addAll(arrayList);
                         arrayList.clear();
                     }
-                    trail.points.add(new TouchPoint(new Double(motionEvent.getX()).intValue(),
-                            new Double(motionEvent.getY()).intValue(),
+                    trail.points.add(new TouchPoint((int) motionEvent.getX(),
+                            (int) motionEvent.getY(),
                             System.currentTimeMillis()));
                     return;
-                } else if (action != 3) {
+                } else if (action != MotionEvent.ACTION_CANCEL) {
                     // Any other action leaves the trail unchanged.
                     return;
                 }
             }
-            trail.last = new TouchPoint(new Double(motionEvent.getX()).intValue(),
-                    new Double(motionEvent.getY()).intValue(), System.currentTimeMillis());
+            trail.last = new TouchPoint((int) motionEvent.getX(),
+                    (int) motionEvent.getY(), System.currentTimeMillis());
             return;
         }
         // ACTION_DOWN starts a new gesture, so points from the previous gesture are dropped. Down
