@@ -97,16 +97,16 @@ public class ExposureTracker implements WeakHandler.MessageCallback {
                 View view = getView();
                 if (view == null) {
                     if (this.handler != null) {
-                        this.handler.removeCallbacksAndMessages((Object)null);
+                        this.handler.removeCallbacksAndMessages(null);
                     }
 
                     return;
                 }
 
-                // 0 is View.VISIBLE. Step 1 re-posts itself with no delay, so it keeps polling
+                // Step 1 re-posts itself with no delay, so it keeps polling
                 // until the view is visible or collected. Later steps stop on a hidden view
                 // instead.
-                if (view.getVisibility() != 0) {
+                if (view.getVisibility() != View.VISIBLE) {
                     if (this.handler != null) {
                         this.handler.sendEmptyMessage(1);
                     }
@@ -175,15 +175,15 @@ public class ExposureTracker implements WeakHandler.MessageCallback {
                 View view2 = getView();
                 if (view2 == null) {
                     if (this.handler != null) {
-                        this.handler.removeCallbacksAndMessages((Object)null);
+                        this.handler.removeCallbacksAndMessages(null);
                     }
                     return;
                 }
 
                 // A hidden view ends tracking here; it is not retried.
-                if (view2.getVisibility() != 0) {
+                if (view2.getVisibility() != View.VISIBLE) {
                     if (this.handler != null) {
-                        this.handler.removeCallbacksAndMessages((Object)null);
+                        this.handler.removeCallbacksAndMessages(null);
                     }
                     return;
                 }
@@ -262,14 +262,14 @@ public class ExposureTracker implements WeakHandler.MessageCallback {
                 View view3 = this.getView();
                 if (view3 == null) {
                     if (this.handler != null) {
-                        this.handler.removeCallbacksAndMessages((Object)null);
+                        this.handler.removeCallbacksAndMessages(null);
                     }
                     return;
                 }
 
-                if (view3.getVisibility() != 0) {
+                if (view3.getVisibility() != View.VISIBLE) {
                     if (this.handler != null) {
-                        this.handler.removeCallbacksAndMessages((Object)null);
+                        this.handler.removeCallbacksAndMessages(null);
                     }
                     return;
                 }
@@ -291,9 +291,9 @@ public class ExposureTracker implements WeakHandler.MessageCallback {
                 break;
             case 4:
                 View view4 = this.getView();
-                if (view4 == null || view4.getVisibility() != 0) {
+                if (view4 == null || view4.getVisibility() != View.VISIBLE) {
                     if (this.handler != null) {
-                        this.handler.removeCallbacksAndMessages((Object)null);
+                        this.handler.removeCallbacksAndMessages(null);
                     }
                     return;
                 }
@@ -315,7 +315,7 @@ public class ExposureTracker implements WeakHandler.MessageCallback {
                 // The chain ends after step 4 whether or not a report went out. reportExposure may
                 // already have nulled handler.
                 if (this.handler != null) {
-                    this.handler.removeCallbacksAndMessages((Object)null);
+                    this.handler.removeCallbacksAndMessages(null);
                 }
                 break;
         }
@@ -409,7 +409,7 @@ public class ExposureTracker implements WeakHandler.MessageCallback {
             // further steps can be posted.
             this.exposureCallback = null;
             if (this.handler != null) {
-                this.handler.removeCallbacksAndMessages((Object)null);
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
 
