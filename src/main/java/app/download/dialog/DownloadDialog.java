@@ -49,103 +49,103 @@ public class DownloadDialog implements AdActivityCallback {
          * Held weakly so that queued status messages do not keep the dialog, and through it the
          * Context, reachable after dismissal.
          */
-        public final WeakReference<DownloadDialog> outerRef;
+        public final WeakReference<DownloadDialog> dialogRef;
 
-        public DialogHandler(DownloadDialog outerCls) {
-            this.outerRef = new WeakReference<DownloadDialog>(outerCls);
+        public DialogHandler(DownloadDialog downloadDialog) {
+            this.dialogRef = new WeakReference<DownloadDialog>(downloadDialog);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (outerRef == null) {
+            if (dialogRef == null) {
                 return;
             }
-            DownloadDialog outerCls = outerRef.get();
-            if (outerCls == null) {
+            DownloadDialog downloadDialog = dialogRef.get();
+            if (downloadDialog == null) {
                 return;
             }
             // dismissDialog clears context before the timer stops, so a message already queued can
             // arrive with context null and is dropped here.
-            if (outerCls.downloadTask == null || outerCls.context == null) {
+            if (downloadDialog.downloadTask == null || downloadDialog.context == null) {
                 return;
             }
             switch (msg.what) {
                 // Sent only by the timer task in startTimer.
                 case 67:
                     // Refresh the button for the task's current download status
-                    int status = DownloadTask.getStatus(outerCls.context, outerCls.downloadTask.getTaskId());
+                    int status = DownloadTask.getStatus(downloadDialog.context, downloadDialog.downloadTask.getTaskId());
                     LXProgressButton.Editor editor;
                     // Each branch checks progressButton for null on its own, so an unknown status
                     // or a missing button leaves the button as it was.
                     switch (status) {
                         case 0:
                         case 16:
-                            if (outerCls.progressButton == null) {
+                            if (downloadDialog.progressButton == null) {
                                 break;
                             }
-                            editor = outerCls.progressButton.withText("下载");
+                            editor = downloadDialog.progressButton.withText("下载");
                             editor.setBackgroundResource(R.drawable.lx_m_b_dl_s_bg);
                             editor.apply();
                             break;
                         case 1:
                             // An installed app takes priority over a downloaded file. With neither
                             // present, the button falls back to the initial download look.
-                            if (AppUtils2.isAppInstalled(outerCls.context, outerCls.downloadTask.getPackageName())) {
-                                if (outerCls.progressButton == null) {
+                            if (AppUtils2.isAppInstalled(downloadDialog.context, downloadDialog.downloadTask.getPackageName())) {
+                                if (downloadDialog.progressButton == null) {
                                     break;
                                 }
-                                outerCls.progressButton.withText("启动").apply();
-                            } else if (!TextUtils.isEmpty(AppUtils2.getValidFilePath(outerCls.context, outerCls.downloadTask.getPackageName()))) {
-                                if (outerCls.progressButton == null) {
+                                downloadDialog.progressButton.withText("启动").apply();
+                            } else if (!TextUtils.isEmpty(AppUtils2.getValidFilePath(downloadDialog.context, downloadDialog.downloadTask.getPackageName()))) {
+                                if (downloadDialog.progressButton == null) {
                                     break;
                                 }
-                                editor = outerCls.progressButton.withText("安装");
+                                editor = downloadDialog.progressButton.withText("安装");
                                 editor.setInstallStyle();
                                 editor.apply();
                             } else {
-                                if (outerCls.progressButton == null) {
+                                if (downloadDialog.progressButton == null) {
                                     break;
                                 }
-                                editor = outerCls.progressButton.withText("下载");
+                                editor = downloadDialog.progressButton.withText("下载");
                                 editor.setBackgroundResource(R.drawable.lx_m_b_dl_s_bg);
                                 editor.apply();
                             }
                             break;
                         case 4:
                             // Downloading: show the progress
-                            if (outerCls.progressButton == null) {
+                            if (downloadDialog.progressButton == null) {
                                 break;
                             }
                             // The same progress value is fetched twice: once for the bar and once
                             // for the label with a "%" suffix.
-                            outerCls.progressButton.withProgress(DownloadTask.getProgressText(outerCls.context, outerCls.downloadTask.getTaskId())).apply();
-                            outerCls.progressButton.withText(DownloadTask.getProgressText(outerCls.context, outerCls.downloadTask.getTaskId()) + "%").apply();
+                            downloadDialog.progressButton.withProgress(DownloadTask.getProgressText(downloadDialog.context, downloadDialog.downloadTask.getTaskId())).apply();
+                            downloadDialog.progressButton.withText(DownloadTask.getProgressText(downloadDialog.context, downloadDialog.downloadTask.getTaskId()) + "%").apply();
                             break;
                         case 8:
                             // The download look is shown only when the app is not installed and no
                             // valid file path exists. Otherwise the button offers install.
-                            if (!AppUtils2.isAppInstalled(outerCls.context, outerCls.downloadTask.getPackageName())
-                                    && TextUtils.isEmpty(AppUtils2.getValidFilePath(outerCls.context, outerCls.downloadTask.getPackageName()))) {
-                                if (outerCls.progressButton == null) {
+                            if (!AppUtils2.isAppInstalled(downloadDialog.context, downloadDialog.downloadTask.getPackageName())
+                                    && TextUtils.isEmpty(AppUtils2.getValidFilePath(downloadDialog.context, downloadDialog.downloadTask.getPackageName()))) {
+                                if (downloadDialog.progressButton == null) {
                                     break;
                                 }
-                                editor = outerCls.progressButton.withText("下载");
+                                editor = downloadDialog.progressButton.withText("下载");
                                 editor.setBackgroundResource(R.drawable.lx_m_b_dl_s_bg);
                                 editor.apply();
                             } else {
-                                if (outerCls.progressButton == null) {
+                                if (downloadDialog.progressButton == null) {
                                     break;
                                 }
-                                editor = outerCls.progressButton.withText("安装");
+                                editor = downloadDialog.progressButton.withText("安装");
                                 editor.setInstallStyle();
                                 editor.apply();
                             }
                             break;
                         case 32:
-                            if (outerCls.progressButton == null) {
+                            if (downloadDialog.progressButton == null) {
                                 break;
                             }
-                            editor = outerCls.progressButton.withText("继续");
+                            editor = downloadDialog.progressButton.withText("继续");
                             editor.setBackgroundResource(R.drawable.lx_m_b_dl_s_bg);
                             editor.apply();
                             break;
@@ -304,7 +304,7 @@ public class DownloadDialog implements AdActivityCallback {
                     authInfoContainer.setVisibility(authInfoContainer.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                 }
             });
-            authText.setText(createApkPermissonMsg());
+            authText.setText(createApkPermissionMsg());
             // The permission text is long, so it scrolls inside its TextView.
             authText.setMovementMethod(ScrollingMovementMethod.getInstance());
             TextView titleText = (TextView) dialogView.findViewById(R.id.appname);
@@ -361,7 +361,7 @@ public class DownloadDialog implements AdActivityCallback {
         }
     }
 
-    private String createApkPermissonMsg() {
+    private String createApkPermissionMsg() {
         StringBuilder builder = new StringBuilder();
         builder.append("此应用程序需要访问一下内容：").append("\n");
         builder.append("1.修改存储卡中的内容").append("\n");
