@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -119,27 +118,26 @@ public class DownloadNotifier {
                 builder.setLargeIcon(getLargeIcon(task));
 
                 DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-                float currentSize = task.getDownloadedSize() / 1024F / 1024F;
-                float blockSize = task.getTotalSize() / 1024F / 1024F;
+                float currentSizeMb = task.getDownloadedSize() / 1024F / 1024F;
+                float totalSizeMb = task.getTotalSize() / 1024F / 1024F;
                 // Rounds megabytes to two places, e.g. 1536000 bytes is 1.4648 MB, formatted
                 // "1.46". "#.00" prints values under 1 without a leading zero (".50"), but parsing
                 // back to float and concatenating gives "0.5", and trailing zeros are dropped.
-                currentSize = Float.parseFloat(df.format(currentSize));
-                blockSize = Float.parseFloat(df.format(blockSize));
-                String mCurrentSize = currentSize + "";
-                String mBlocksize = blockSize + "";
-                if (currentSize < 1 && !String.valueOf(currentSize).contains("0.")) {
-                    mCurrentSize = "0." + currentSize;
+                currentSizeMb = Float.parseFloat(df.format(currentSizeMb));
+                totalSizeMb = Float.parseFloat(df.format(totalSizeMb));
+                String currentSizeText = currentSizeMb + "";
+                String totalSizeText = totalSizeMb + "";
+                if (currentSizeMb < 1 && !String.valueOf(currentSizeMb).contains("0.")) {
+                    currentSizeText = "0." + currentSizeMb;
                 }
-                if (blockSize < 1 && !String.valueOf(blockSize).contains("0.")) {
-                    mBlocksize = "0." + blockSize;
+                if (totalSizeMb < 1 && !String.valueOf(totalSizeMb).contains("0.")) {
+                    totalSizeText = "0." + totalSizeMb;
                 }
 
-                String stotalSize = "总大小:" + mBlocksize + "MB";
-                String progress = "已完成:" + mCurrentSize + "MB,";
+                String totalSizeLabel = "总大小:" + totalSizeText + "MB";
+                String progress = "已完成:" + currentSizeText + "MB,";
                 File file = new File(task.getFilePath());
 
-                Bundle b = new Bundle();
                 Intent intent = null;
                 PendingIntent pendingIntent = null;
                 builder.setSmallIcon(android.R.drawable.stat_sys_download);
@@ -156,7 +154,7 @@ public class DownloadNotifier {
                         // Progress is given in kilobytes, narrowed to int.
                         builder.setProgress((int) (totalSize / 1024),
                                 (int) (downloadSize / 1024), false);
-                        state = progress + stotalSize;
+                        state = progress + totalSizeLabel;
                         intent = new Intent(context,
                                 DownloadService.class);
                         intent.putExtra("id", task.getId());
