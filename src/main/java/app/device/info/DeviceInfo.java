@@ -199,21 +199,20 @@ public class DeviceInfo {
     BufferedReader bufferedReader = null;
     String str = "";
 
-    String locationString;
+    String line;
     try {
       fileReader = new FileReader(path);
       bufferedReader = new BufferedReader(fileReader);
       // A missing file, an empty file or a non-numeric line ends in one of the catches below, and
       // the result is an empty string.
-      locationString = bufferedReader.readLine().trim();
-      if (TextUtils.isEmpty(locationString)) {
-        String result = str;
-        return result;
+      line = bufferedReader.readLine().trim();
+      if (TextUtils.isEmpty(line)) {
+        return str;
       }
 
       // 文件中的频率单位为 kHz，换算为 GHz
-      float f = Float.valueOf(locationString);
-      double freq = (new Float(f / 1000000.0F)).doubleValue();
+      float f = Float.valueOf(line);
+      double freq = f / 1000000.0F;
       DecimalFormat df = new DecimalFormat("0.0");
       str = Double.parseDouble(df.format(freq)) + "GHz";
     } catch (FileNotFoundException e) {
@@ -245,8 +244,7 @@ public class DeviceInfo {
 
     }
 
-    locationString = str;
-    return locationString;
+    return str;
   }
 
   public static String getSysMemory() {
@@ -274,7 +272,7 @@ public class DeviceInfo {
       // meminfo 中的总内存单位为 kB，换算为 GB
       double num = 0.0D;
       if (total != null) {
-        double gigabytes = (new Float((float) Float.valueOf(total) / 1048576.0F)).doubleValue();
+        double gigabytes = Float.valueOf(total) / 1048576.0F;
         DecimalFormat format = new DecimalFormat("0.00");
         num = Double.parseDouble(format.format(gigabytes));
       }
@@ -327,7 +325,7 @@ public class DeviceInfo {
     return count;
   }
 
-  public static int isScreenOn2(Context context) {
+  public static int isScreenOn(Context context) {
     if (!SettingsKeys.Companion.settings.enabledKeys.contains("sof")) {
       JSONObject config = ConfigStore.config;
       return -1;
@@ -418,8 +416,7 @@ public class DeviceInfo {
       }
     }
 
-    boolean isForeground = foreground;
-    return isForeground ? 1 : 0;
+    return foreground ? 1 : 0;
   }
 
   public static String getHardware() {
