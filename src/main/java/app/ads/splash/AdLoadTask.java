@@ -12,7 +12,7 @@ public class AdLoadTask extends BaseAdTask implements ControlListener {
     }
 
     @Override
-    public void onStop() {
+    public void onRequestSent() {
         if (context != null && config != null) {
             recordRequest(config.unitId, config.placement);
             PrefsHelper.incrementRewardCounts(context, config.unitId, config.placement);
@@ -21,9 +21,9 @@ public class AdLoadTask extends BaseAdTask implements ControlListener {
     }
 
     @Override
-    public void onSeek(int currentSeconds) {
+    public void onLoaded(int count) {
         if (context != null && config != null) {
-            String reason = buildErrorMessage(config, currentSeconds); //构建错误消息
+            String reason = buildErrorMessage(config, count); //构建错误消息
             cleanUp(context, config);
             new DefaultAdReport(config, reason).send(context);
             StatHelper.track(context, config.type, config.label);
@@ -35,7 +35,7 @@ public class AdLoadTask extends BaseAdTask implements ControlListener {
     }
 
     @Override
-    public boolean canPause() {
+    public boolean canLoad() {
         // With no context or config, no cap is checked and the load is allowed to go ahead.
         if (context == null || config == null) return true;
         // Checks run in this order and only the first failing one is reported. 5013 and 5014 share
@@ -51,7 +51,7 @@ public class AdLoadTask extends BaseAdTask implements ControlListener {
         } else {
             // 模式 2 且类型 1 时不在此处记录请求
             if (!(config.mode == 2 && config.type == 1)) {
-                // For mode 2 with type 1 the request is not counted here. onStop records the same
+                // For mode 2 with type 1 the request is not counted here. onRequestSent records the same
                 // three values.
                 recordRequest(config.unitId, config.placement);
                 PrefsHelper.incrementRewardCounts(context, config.unitId, config.placement);
@@ -65,13 +65,13 @@ public class AdLoadTask extends BaseAdTask implements ControlListener {
     }
 
     @Override
-    public void onStateChanged(AdError status, int searchAt) {
+    public void onFailed(AdError error, int searchAt) {
         if (context != null && config != null) {
             logAttempt(config);
-            recordFailure(config, status.getCode(), status.getMessage(), searchAt);
+            recordFailure(config, error.getCode(), error.getMessage(), searchAt);
             StatHelper.track(context, config.type, config.label);
             // 无广告返回时记录失败时间
-            if (status.getCode() == 5004 || status.getCode() == 102006 || status.getMessage().indexOf("102006") != -1 || status.getMessage().indexOf("无广告返回") != -1
+            if (error.getCode() == 5004 || error.getCode() == 102006 || error.getMessage().indexOf("102006") != -1 || error.getMessage().indexOf("无广告返回") != -1
             ) {
                 // A no-fill result, matched by code or by message text, stamps the failure time
                 // and clears the failure count.

@@ -1,13 +1,13 @@
 package app.ads.splash;
 
 /**
- * canPause lets the listener decide whether pausing is allowed.
+ * canLoad lets the listener decide whether a load may go ahead.
  */
 public interface ControlListener {
-    void onSeek(int percent);
+    void onLoaded(int count);
 
-    void onStateChanged(AdError error, int type);
+    void onFailed(AdError error, int type);
 
-    void onStop();
-    boolean canPause();
+    void onRequestSent();
+    boolean canLoad();
 }

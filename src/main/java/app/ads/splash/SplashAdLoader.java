@@ -28,9 +28,9 @@ public class SplashAdLoader extends BaseLoader implements CrashListener {
             return;
         }
         super.reset();
-        // When canPause is false nothing is loaded. Event 71 with error 5006 is sent instead, and
+        // When canLoad is false nothing is loaded. Event 71 with error 5006 is sent instead, and
         // only if a listener is set.
-        if (controlListener.canPause()) {
+        if (controlListener.canLoad()) {
             int type = config.type;
             // Type 1 returns here with no load and no error. Types other than 1 and 2 skip
             // creation, so any loadable left from an earlier call is loaded again.
@@ -75,7 +75,7 @@ public class SplashAdLoader extends BaseLoader implements CrashListener {
         switch (packet.what) {
             case 71:
                 if (controlListener != null) {
-                    controlListener.onStateChanged(packet.payload, packet.retries);
+                    controlListener.onFailed(packet.payload, packet.retries);
                 }
                 onAdClick(packet.payload);
                 break;
@@ -83,7 +83,7 @@ public class SplashAdLoader extends BaseLoader implements CrashListener {
                 // A null or empty list does nothing at all, not even an error.
                 if (packet.headers != null && packet.headers.size() > 0) {
                     if (controlListener != null) {
-                        controlListener.onSeek(packet.headers.size());
+                        controlListener.onLoaded(packet.headers.size());
                     }
                     List<ViewHost> all = new ArrayList<>();
                     for (ViewHost item : packet.headers) {
@@ -103,7 +103,7 @@ public class SplashAdLoader extends BaseLoader implements CrashListener {
                 break;
             case 69:
                 if (controlListener != null) {
-                    controlListener.onStop();
+                    controlListener.onRequestSent();
                 }
                 break;
         }

@@ -105,7 +105,7 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
         }
         // When the control listener refuses, failure 71 with code 5006 is posted on the UI thread,
         // and this method returns false so no instance is created.
-        if (!controlListener.canPause()) {
+        if (!controlListener.canLoad()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -169,7 +169,7 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
         switch (request.what) {
             case 69: {
                 if (controlListener == null) return;
-                controlListener.onStop();
+                controlListener.onRequestSent();
                 break;
             }
             case 70: {
@@ -178,7 +178,7 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
                     AdManager.getInstance().addListener(this);
                 }
                 loaded = true;
-                controlListener.onSeek(1);
+                controlListener.onLoaded(1);
                 // The ad listener is handed to the instance only after a successful load.
                 if (adInstance != null) {
                     adInstance.setListener(adListener);
@@ -193,7 +193,7 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
             case 71: {
                 if (controlListener == null) return;
                 loaded = true;
-                controlListener.onStateChanged(request.error, request.extra);
+                controlListener.onFailed(request.error, request.extra);
                 if (adListener != null) {
                     MediaRequest error = new MediaRequest();
                     error.setWhat(71);
@@ -278,7 +278,7 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
                 if (controlListener == null) return;
                 // The incoming error goes both to the control listener and, as the callback, to
                 // the listener.
-                controlListener.onStateChanged(request.error, request.extra);
+                controlListener.onFailed(request.error, request.extra);
                 if (listener != null) {
                     MediaRequest res = new MediaRequest();
                     res.setWhat(85);

@@ -28,16 +28,16 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
     public SplashHandler handler;
     public PageCallbacks splashAd;
     public int retryCount = 1;
-    public ControlListener adListener;
+    public ControlListener controlListener;
     public AdPresenter2 interactView;
     public View hotAreaView;
     public AdConfig retryConfig;
     public AdError lastError;
     public int lastStatus;
 
-    public PageLoader(Activity activity, AdConfig adConfig, ViewGroup container, View view, boolean enabled, CrashListener retryMode) {
-        super(activity, adConfig, container, view, enabled, retryMode);
-        adListener = new AdLoadTask(activity, adConfig);
+    public PageLoader(Activity activity, AdConfig adConfig, ViewGroup container, View view, boolean enabled, CrashListener listener) {
+        super(activity, adConfig, container, view, enabled, listener);
+        controlListener = new AdLoadTask(activity, adConfig);
         handler = new SplashHandler(this);
         if (splashAd != null) {
             splashAd.destroy();
@@ -127,13 +127,13 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
     @Override
     public void onPause() {
         // After this the container and listener are null, so showAd returns false and later events
-        // are not forwarded. adListener is told the request timed out with code 3002.
+        // are not forwarded. controlListener is told the request timed out with code 3002.
         super.onPause();
         container.removeAllViews();
         this.container = null;
         this.listener = null;
-        if (adListener != null) {
-            adListener.onStateChanged(new AdError(3002, "请求超时!"), 0);
+        if (controlListener != null) {
+            controlListener.onFailed(new AdError(3002, "请求超时!"), 0);
         }
     }
 
@@ -246,8 +246,8 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
                     }, 300);
                 }
 
-                if (adListener != null) {
-                    adListener.onSeek(1);
+                if (controlListener != null) {
+                    controlListener.onLoaded(1);
                 }
 
                 if (interactView != null) {
@@ -292,8 +292,8 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
                 }
                 break;
             case 69:
-                if (adListener != null) {
-                    adListener.onStop();
+                if (controlListener != null) {
+                    controlListener.onRequestSent();
                 }
                 break;
             case 75:
@@ -383,8 +383,8 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
             // State 8 marks a final failure. A null lastError is reported as a default AdError,
             // and the payload falls back to adConfig when no retry config was stored.
             state = 8;
-            if (adListener != null) {
-                adListener.onStateChanged(lastError == null ? new AdError() : lastError, lastStatus);
+            if (controlListener != null) {
+                controlListener.onFailed(lastError == null ? new AdError() : lastError, lastStatus);
             }
             if (listener != null) {
                 TitleEvent event = new TitleEvent();
@@ -414,8 +414,8 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
                 }
                 // 广告-----拉取异常
                 state = 8;
-                if (adListener != null) {
-                    adListener.onStateChanged(lastError == null ? new AdError() : lastError, lastStatus);
+                if (controlListener != null) {
+                    controlListener.onFailed(lastError == null ? new AdError() : lastError, lastStatus);
                 }
                 if (listener != null) {
                     TitleEvent event = new TitleEvent();
@@ -473,9 +473,9 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
     }
 
     /**
-     * Returns true only when the container and activity are present and adListener.canPause()
-     * allows it. When canPause() refuses, error 5006 is posted to the listener on the UI thread,
-     * and listener is checked again when that runs. adListener is used without a null check and
+     * Returns true only when the container and activity are present and controlListener.canLoad()
+     * allows it. When canLoad() refuses, error 5006 is posted to the listener on the UI thread,
+     * and listener is checked again when that runs. controlListener is used without a null check and
      * relies on the constructor assignment.
      */
     public final boolean showAd() {
@@ -484,7 +484,7 @@ public class PageLoader extends AdSplashController implements CrashListener, Act
                 // interactView is created once and reused until destroy or event 80.
                 interactView = new AdPresenterImpl(container.getContext(), 0, adConfig);
             }
-            if (adListener.canPause()) {
+            if (controlListener.canLoad()) {
                 interactView.attachTo(container);
                 return true;
             }
