@@ -7,7 +7,7 @@ import app.ad.sdk.core.host.ViewProvider;
 
 public class DisplayUtils {
 
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		return context.getResources().getDisplayMetrics();
 	}
 
@@ -30,6 +30,6 @@ public class DisplayUtils {
 	}
 
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 }
