@@ -88,23 +88,19 @@ public final class AppPrefs {
     }
 
     public final String getAppChannel() {
-        String string = YMmkvUtils.getString("app_channel");
-        return string;
+        return YMmkvUtils.getString("app_channel");
     }
 
     public final String getAppSource() {
-        String string = YMmkvUtils.getString("app_source");
-        return string;
+        return YMmkvUtils.getString("app_source");
     }
 
     public final String getAppVersion() {
-        String string = YMmkvUtils.getString("app_version");
-        return string;
+        return YMmkvUtils.getString("app_version");
     }
 
     public final String getAppPackage() {
-        String string = YMmkvUtils.getString("app_package");
-        return string;
+        return YMmkvUtils.getString("app_package");
     }
 
     public final int getAppType() {
@@ -112,8 +108,7 @@ public final class AppPrefs {
     }
 
     public final String getAppUid() {
-        String string = YMmkvUtils.getString("app_uid");
-        return string;
+        return YMmkvUtils.getString("app_uid");
     }
 
     public final void setAppUid(String str) {
@@ -125,13 +120,11 @@ public final class AppPrefs {
     }
 
     public final String getAppClazzName() {
-        String string = YMmkvUtils.getString("app_clazz_name");
-        return string;
+        return YMmkvUtils.getString("app_clazz_name");
     }
 
     public final String getJkTheme() {
-        String string = YMmkvUtils.getString("jk_theme");
-        return string;
+        return YMmkvUtils.getString("jk_theme");
     }
 
     public final boolean isAppUserVip() {
@@ -189,18 +182,15 @@ public final class AppPrefs {
     }
 
     public final String getFingerprint() {
-        String string = YMmkvUtils.getString("fingerprint", "");
-        return string;
+        return YMmkvUtils.getString("fingerprint", "");
     }
 
     public final String getInAppDownloadPath() {
-        String string = YMmkvUtils.getString("in_app_downloa_path");
-        return string;
+        return YMmkvUtils.getString("in_app_downloa_path");
     }
 
     public final List<Integer> getLightLoops() {
-        String str = "light_loops";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("light_loops");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -209,8 +199,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getLightTimes() {
-        String str = "light_time";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("light_time");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -219,8 +208,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getInterOffRules() {
-        String str = "inter_off_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("inter_off_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -229,8 +217,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getInterOnRules() {
-        String str = "inter_on_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("inter_on_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -239,8 +226,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getLoadOffRules() {
-        String str = "load_off_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("load_off_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -249,8 +235,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getLoadOnRules() {
-        String str = "load_on_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("load_on_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -259,8 +244,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getChargeOffRules() {
-        String str = "charge_off_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("charge_off_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -269,8 +253,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getChargeOnRules() {
-        String str = "charge_on_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("charge_on_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));
@@ -279,8 +262,7 @@ public final class AppPrefs {
     }
 
     public final List<Integer> getHomeRules() {
-        String str = "home_rules";
-        CharSequence value = YMmkvUtils.getString(str);
+        CharSequence value = YMmkvUtils.getString("home_rules");
         if (value == null || value.length() == 0) {
             getAppType();
             return ConfigValues.parseIntList((String) null, ConfigValues.getDefaultNumber(""));

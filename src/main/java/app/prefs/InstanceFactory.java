@@ -10,8 +10,7 @@ public final class InstanceFactory extends Lambda<AppPrefs> implements Function0
     public static final InstanceFactory instance;
 
     static {
-        InstanceFactory instanceFactory = new InstanceFactory();
-        instance = instanceFactory;
+        instance = new InstanceFactory();
     }
 
     public InstanceFactory() {
