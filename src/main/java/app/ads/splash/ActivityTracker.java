@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * any listener skips the rest of that event.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-    public static class TouchTracker2 {
+    public static class Holder {
         /**
          * Built when the holder class is first used. JVM class initialization makes this
          * thread-safe.
@@ -25,7 +25,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     public static ActivityTracker getInstance() {
-        return TouchTracker2.get();
+        return Holder.get();
     }
 
     @Override

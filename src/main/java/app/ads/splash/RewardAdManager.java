@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RewardAdManager extends BaseAd implements AdListener, AdLoadListener {
 
-    public ActivationReporter handler;
+    public TimeoutHandler handler;
     public Activity activity;
     public AdSource source;
     public boolean idle = true;
@@ -31,7 +31,7 @@ public class RewardAdManager extends BaseAd implements AdListener, AdLoadListene
         this.activity = activity;
         this.listener = listener;
         this.adPosition = adPosition;
-        handler = new ActivationReporter(this);
+        handler = new TimeoutHandler(this);
     }
 
     public void release() {
@@ -263,13 +263,13 @@ public class RewardAdManager extends BaseAd implements AdListener, AdLoadListene
      * Runs on the main looper and holds the manager weakly, so a pending timeout does not keep the
      * manager or its Activity reachable. If the manager is gone, the message is dropped.
      */
-    public static class ActivationReporter extends Handler {
+    public static class TimeoutHandler extends Handler {
 
         public WeakReference<RewardAdManager> managerRef;
 
-        public ActivationReporter(RewardAdManager adLoader) {
+        public TimeoutHandler(RewardAdManager manager) {
             super(Looper.getMainLooper());
-            managerRef = new WeakReference<>(adLoader);
+            managerRef = new WeakReference<>(manager);
         }
 
         @Override

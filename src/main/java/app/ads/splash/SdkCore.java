@@ -23,7 +23,7 @@ public class SdkCore {
      * The holder class is initialized on the first getInstance call, and JVM class initialization
      * creates INSTANCE once.
      */
-    public static class TouchTracker2 {
+    public static class Holder {
         public static final SdkCore INSTANCE = new SdkCore();
 
         public static SdkCore getInstance() {
@@ -32,7 +32,7 @@ public class SdkCore {
     }
 
     public static SdkCore getInstance() {
-        return TouchTracker2.getInstance();
+        return Holder.getInstance();
     }
 
     public SdkCore() {
