@@ -10,7 +10,7 @@ public class AdEvent {
 
     public int what;
 
-    public List<AdViewFactory> callbacks;
+    public List<AdViewFactory> ads;
 
     public int retries;
 
@@ -26,11 +26,11 @@ public class AdEvent {
      */
     public AdError payload = new AdError();
 
-    public AdConfig context;
+    public AdConfig config;
 
     public AdViewFactory callback;
 
-    public List<ViewHost> headers;
+    public List<ViewHost> views;
 
     public AdEvent() {
 
@@ -41,8 +41,8 @@ public class AdEvent {
         return this;
     }
 
-    public AdEvent setCallbacks(List<AdViewFactory> callbacks) {
-        this.callbacks = callbacks;
+    public AdEvent setAds(List<AdViewFactory> ads) {
+        this.ads = ads;
         return this;
     }
 
@@ -56,8 +56,8 @@ public class AdEvent {
         return this;
     }
 
-    public AdEvent setContext(AdConfig config) {
-        this.context = config;
+    public AdEvent setConfig(AdConfig config) {
+        this.config = config;
         return this;
     }
 
@@ -66,8 +66,8 @@ public class AdEvent {
         return this;
     }
 
-    public AdEvent setHeaders(List<ViewHost> views) {
-        this.headers = views;
+    public AdEvent setViews(List<ViewHost> views) {
+        this.views = views;
         return this;
     }
 

@@ -34,12 +34,12 @@ public class AdLoader2 extends BaseAd implements CrashListener {
     public void onResponse(AdEvent event) {
         switch (event.what) {
             case 70:
-                // An empty callback list counts as a failure of this config, so the next queued
+                // An empty ad list counts as a failure of this config, so the next queued
                 // config is tried instead of reporting success.
-                if (event == null || event.callbacks.isEmpty()) {
+                if (event == null || event.ads.isEmpty()) {
                     loadNextTask(new AdError(5004, "广告返回为空！"));
                 } else {
-                    prepareAds(event.callbacks);
+                    prepareAds(event.ads);
                 }
                 break;
             case 71:

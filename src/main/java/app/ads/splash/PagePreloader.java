@@ -176,20 +176,20 @@ public class PagePreloader implements PageCallbacks, AdListener {
                     initialized = true;
                     // Only the page with the lowest order becomes current. Other ready pages are
                     // ignored here and may be picked later by the timeout scan.
-                    if (!isCurrentPage(event.context.order)) {
+                    if (!isCurrentPage(event.config.order)) {
                         return;
                     }
 
-                    currentLoader = loaders.get(event.context.id);
-                    releaseOthers(event.context);
+                    currentLoader = loaders.get(event.config.id);
+                    releaseOthers(event.config);
                     // The page is kept but paused, so it waits until it is shown.
                     currentLoader.pause();
                 } else {
-                    if (!isCurrentPage(event.context.order)) {
+                    if (!isCurrentPage(event.config.order)) {
                         return;
                     }
-                    currentLoader = loaders.get(event.context.id);
-                    releaseOthers(event.context);
+                    currentLoader = loaders.get(event.config.id);
+                    releaseOthers(event.config);
 
                     if (handler != null) {
                         // Cancels the pending timeout so PreloadHandler does not pick a page or

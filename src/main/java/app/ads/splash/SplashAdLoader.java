@@ -81,12 +81,12 @@ public class SplashAdLoader extends BaseLoader implements CrashListener {
                 break;
             case 70:
                 // A null or empty list does nothing at all, not even an error.
-                if (packet.headers != null && packet.headers.size() > 0) {
+                if (packet.views != null && packet.views.size() > 0) {
                     if (controlListener != null) {
-                        controlListener.onLoaded(packet.headers.size());
+                        controlListener.onLoaded(packet.views.size());
                     }
                     List<ViewHost> all = new ArrayList<>();
-                    for (ViewHost item : packet.headers) {
+                    for (ViewHost item : packet.views) {
                         if (item != null) {
                             all.add(new AdItemWrapper(config, item));
                         }
