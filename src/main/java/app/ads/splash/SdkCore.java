@@ -74,7 +74,7 @@ public class SdkCore {
         // config.
         applyDeviceInfo(config.getDeviceInfo());
         if (!TextUtils.isEmpty(PrefsHelper.getSa(application))) {
-            ReflectUtil.invoke(SdkInfo.basePackage + ".s.o.a", null, "i",
+            ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".s.o.a", null, "i",
                     new Class[]{Context.class, String.class}, application, PrefsHelper.getSa(application));
         }
     }

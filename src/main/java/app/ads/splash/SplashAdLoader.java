@@ -40,11 +40,11 @@ public class SplashAdLoader extends BaseLoader implements CrashListener {
                 if (subType == 1) {
                     // If subType is not 1, 3 or 5, loadable keeps its previous value, which may be
                     // null and lead to error 2005.
-                    loadable = (AdLoadable) ReflectUtil.invoke(SdkInfo.basePackage + ".y.o.a", null, "np2", new Class<?>[]{Activity.class, AdConfig.class, CrashListener.class}, activity, config, this);
+                    loadable = (AdLoadable) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".y.o.a", null, "np2", new Class<?>[]{Activity.class, AdConfig.class, CrashListener.class}, activity, config, this);
                 } else if (subType == 3) {
-                    loadable = (AdLoadable) ReflectUtil.invoke(SdkInfo.basePackage + ".p.o.a", null, "np2", new Class<?>[]{Activity.class, AdConfig.class, CrashListener.class}, activity, config, this);
+                    loadable = (AdLoadable) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".p.o.a", null, "np2", new Class<?>[]{Activity.class, AdConfig.class, CrashListener.class}, activity, config, this);
                 } else if (subType == 5) {
-                    loadable = (AdLoadable) ReflectUtil.invoke(SdkInfo.basePackage + ".s.o.a", null, "np2", new Class<?>[]{Activity.class, AdConfig.class, CrashListener.class}, activity, config, this);
+                    loadable = (AdLoadable) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".s.o.a", null, "np2", new Class<?>[]{Activity.class, AdConfig.class, CrashListener.class}, activity, config, this);
                 }
             } else if (type == 1) {
                 return;

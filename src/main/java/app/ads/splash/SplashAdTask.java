@@ -129,23 +129,23 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
         Object object = null;
         // The concrete implementation is picked by kind and sub-kind and created by reflection
         if (config.kind == 1) {
-            object = ReflectUtil.invokeMethod(SdkInfo.basePackage + ".a.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
+            object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".a.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
             adInstance = (AdInstance) object;
         } else if (config.kind == 2) {
             if (config.subKind == 1) {
-                object = ReflectUtil.invokeMethod(SdkInfo.basePackage + ".y.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
+                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".y.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
                 adInstance = (AdInstance) object;
             } else if (config.subKind == 2) {
-                object = ReflectUtil.invokeMethod(SdkInfo.basePackage + ".b.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
+                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".b.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
                 adInstance = (AdInstance) object;
             } else if (config.subKind == 3) {
-                object = ReflectUtil.invokeMethod(SdkInfo.basePackage + ".p.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
+                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".p.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
                 adInstance = (AdInstance) object;
             } else if (config.subKind == 5) {
-                object = ReflectUtil.invokeMethod(SdkInfo.basePackage + ".s.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
+                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".s.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
                 adInstance = (AdInstance) object;
             } else if (config.subKind == 23) {
-                object = ReflectUtil.invokeMethod(SdkInfo.basePackage + ".z.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
+                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".z.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
                 adInstance = (AdInstance) object;
             }
         }
