@@ -40,9 +40,9 @@ public abstract class AdReportBase {
     public JSONObject buildExtras(Context context) {
         // Without a config only base fields are built.
         if (adInfo != null) {
-            return params.buildWithConfig(context, adInfo);
+            return params.buildParams(context, adInfo);
         }
-        return params.buildBase(context);
+        return params.collectDeviceInfo(context);
     }
 
     public String buildReportUrl(Context context) {
@@ -58,9 +58,9 @@ public abstract class AdReportBase {
         // The timestamp makes each call's URL differ.
         params.put("ts", String.valueOf(System.currentTimeMillis()));
         params.put("am", extraParams);
-        params.putArray("tpds", trackingParams);
-        params.putArray("ers", errorRecords);
-        // sign runs only after every put, so all fields must be set before it.
-        return UrlBuilder.build(context, params.sign(context), adInfo.baseUrl);
+        params.put("tpds", trackingParams);
+        params.put("ers", errorRecords);
+        // build runs only after every put, so all fields must be set before it.
+        return UrlBuilder.build(context, params.build(context), adInfo.baseUrl);
     }
 }
