@@ -5,7 +5,7 @@ import android.view.View;
 import com.lenovo.sdk.mc.LXContainer;
 
 public class AdItemWrapper implements ViewHost, CrashListener {
-    public LXContainer titleView;
+    public LXContainer container;
     public ViewHost viewProvider;
     public CrashListener nextHandler;
     public int mode;
@@ -23,15 +23,15 @@ public class AdItemWrapper implements ViewHost, CrashListener {
 
     @Override
     public View getView() {
-        titleView = (LXContainer) viewProvider.getView();
+        container = (LXContainer) viewProvider.getView();
         // The controller is built once and reused; mute state and attachment are reapplied on
         // every call, with mode 1 meaning muted.
         if (controller == null) {
-            controller = new BannerView(titleView.getContext(), 1, adConfig);
+            controller = new BannerView(container.getContext(), 1, adConfig);
         }
         controller.setMuted(mode == 1);
-        controller.attachTo(titleView);
-        return titleView;
+        controller.attachTo(container);
+        return container;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class AdItemWrapper implements ViewHost, CrashListener {
     }
 
     @Override
-    public void setCallback(CrashListener apiProvider) {
-        nextHandler = apiProvider;
+    public void setCallback(CrashListener callback) {
+        nextHandler = callback;
     }
 }

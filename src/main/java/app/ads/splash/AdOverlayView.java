@@ -89,7 +89,7 @@ public class AdOverlayView implements AdViewFactory, AdListener {
     }
 
     public static void notifyOcclusion(AdOverlayView overlay, int value) {
-        overlay.showOcclusionToast(value);
+        overlay.reportOcclusion(value);
     }
 
     public AdOverlayView(AdConfig config, AdViewFactory viewFactory) {
@@ -148,7 +148,7 @@ public class AdOverlayView implements AdViewFactory, AdListener {
         return renderer.inflate(context, flag);
     }
 
-    public final void showOcclusionToast(int value) {
+    public final void reportOcclusion(int value) {
         // Sends an error report with code 4041 and the visible percent; nothing is sent before a
         // container is bound.
         if (adInfo == null || container == null) {

@@ -40,7 +40,7 @@ public class BrowserTitleBar {
 	/** 当前加载进度 */
 	public int progress;
 	/**
-	 * True while the user edits the address; page-title updates then leave the input untouched.
+	 * True while the user edits the address; address updates then leave the input untouched.
 	 * Set on tap-up, cleared on Enter or Search or when restoreAddress ends the edit.
 	 */
 	public boolean editing;
@@ -230,13 +230,13 @@ public class BrowserTitleBar {
 	/**
 	 * 更改当前加载页面的地址<br/>
 	 * 
-	 * @param title 当前页面地址
+	 * @param url 当前页面地址
 	 */
-	public void setPageTitle(String title) {
-		if ((addressInput == null) || (title == null)) {
+	public void setCurrentUrl(String url) {
+		if ((addressInput == null) || (url == null)) {
 			return;
 		}
-		currentUrl = title;
+		currentUrl = url;
 		// While editing, only currentUrl changes; restoreAddress shows it later.
 		if (!editing) {
 			restoreAddress();
