@@ -48,6 +48,5 @@ public class AdSplashController implements PageCallbacks {
     @Override
     public void reset() {
         state = 0;
-        ViewGroup group = container;
     }
 }

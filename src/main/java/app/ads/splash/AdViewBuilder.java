@@ -42,7 +42,6 @@ public class AdViewBuilder {
         clickableViews.add(videoContainer);
         mPicImage.setImageUrl(data.getImgUrl());
 
-        float mDensity = context.getResources().getDisplayMetrics().density;
         // Parameters of size 0x0 with bottom-right gravity are handed to bindView.
         FrameLayout.LayoutParams adImageParams = new FrameLayout.LayoutParams(0, 0);
         adImageParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;

@@ -12,26 +12,26 @@ import java.util.List;
  */
 public class NativeAdLoader implements AdLoadable {
     /**
-     * 缓存广告数据的键 缓存广告数据的键 缓存广告数据的键
+     * 缓存广告数据的键
      */
     public String  adKey;
 
     /**
-     * 广告位Id 广告位Id 广告位Id
+     * 广告位Id
      */
     public String  posId;
     public int     channel;
     public Context context;
     /**
-     * 加载回调 加载回调 加载回调
+     * 加载回调
      */
     public AdItemsListener callback;
     /**
-     * 标记数据加载状态 标记数据加载状态 标记数据加载状态
+     * 标记数据加载状态
      */
     public int              loading;
     /**
-     * 已缓存的数据 已缓存的数据 已缓存的数据
+     * 已缓存的数据
      */
     public List<AdConfig>   ads = new ArrayList<AdConfig>();
     

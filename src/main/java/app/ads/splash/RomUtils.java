@@ -32,8 +32,7 @@ public final class RomUtils {
      * non-null; getBrand and getManufacturer never return null.
      */
     public static boolean containsAny(String brand, String manufacturer, String... strings) {
-        String[] arr = strings;
-        for (String item : arr) {
+        for (String item : strings) {
             if (brand.contains(item) || manufacturer.contains(item)) {
                 return true;
             }

@@ -87,6 +87,6 @@ public class StoreFacade {
     }
 
     public static Object readRaw(String key){
-        return (Object)getRaw(key,getInstance());
+        return getRaw(key,getInstance());
     }
 }

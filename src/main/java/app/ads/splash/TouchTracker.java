@@ -25,9 +25,7 @@ public class TouchTracker implements TouchCallback {
         // tracker's adIndex.
         if (touchPoint != null) {
             Context context = source.getContext();
-            TouchPoint point = touchPoint;
-            TouchReporter.report(context, point, ev, adIndex, action, count);
-            touchPoint = point;
+            TouchReporter.report(context, touchPoint, ev, adIndex, action, count);
         }
     }
 }
