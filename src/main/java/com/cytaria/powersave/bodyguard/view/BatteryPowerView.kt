@@ -37,7 +37,7 @@ class BatteryPowerView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
     @ColorInt
-    var processColor=Color.parseColor("#E5D7FE")
+    var progressColor=Color.parseColor("#E5D7FE")
         set(value) {
             progressPaint.color=value
             field = value

@@ -32,12 +32,12 @@ import com.cytaria.powersave.bodyguard.vm.DCBatteryViewModel
 import com.cytaria.powersave.bodyguard.vm.DCMainViewModel
 import com.umeng.analytics.MobclickAgent
 
-import support.ext.ext.internals.ActivationReporter
+import org.jetbrains.anko.support.v4.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
     var builder: NotificationCompat.Builder? = null
-    private var versionDialogYJD: DCNewVersionDialog? = null
+    private var versionDialog: DCNewVersionDialog? = null
 
     var clearSize = 1.0
     var wxSize = 46.0
@@ -48,8 +48,8 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
     private fun toSetPermission() {
         // The settings page opens only after the user taps the dialog's button. The "package" URI
         // scheme makes the system open this app's details screen.
-        val libCleanBZDialog = DCBZDialog(requireActivity(), 1)
-        libCleanBZDialog.setOnBZClickLisenter(object : DCBZDialog.OnBZClickLisenter {
+        val permissionDialog = DCBZDialog(requireActivity(), 1)
+        permissionDialog.setOnBZClickLisenter(object : DCBZDialog.OnBZClickLisenter {
             override fun onBzClick() {
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 val uri = Uri.fromParts("package", context!!.packageName, null)
@@ -57,7 +57,7 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
                 context!!.startActivity(intent)
             }
         })
-        libCleanBZDialog.show()
+        permissionDialog.show()
     }
 
     /**
@@ -82,13 +82,13 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
         // 20 * random + 40 lies in [40, 60), so a draw of 0.4 gives 48.0.
         wxSize = DCArithUtil.round(20 * Math.random() + 40, 1)
         requireView().findViewById<LinearLayout>(R.id.ll_main1).setOnClickListener {
-            ActivationReporter.loader(requireActivity(), DCDeepClearActivity::class.java)
+            startActivity<DCDeepClearActivity>()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_main2).setOnClickListener {
-            ActivationReporter.loader(requireActivity(), DCPhoneSpeedActivity::class.java)
+            startActivity<DCPhoneSpeedActivity>()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_main3).setOnClickListener {
-            ActivationReporter.loader(requireActivity(), DCBatteryOptActivity::class.java)
+            startActivity<DCBatteryOptActivity>()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_main4).setOnClickListener {
             MobclickAgent.onEvent(requireActivity(), "systemdetail")
@@ -102,7 +102,7 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
         }
         requireView().findViewById<ImageView>(R.id.iv_main_warn).setOnClickListener {
             MobclickAgent.onEvent(requireActivity(),"setting")
-            ActivationReporter.loader(requireActivity(), DCProtectActivity::class.java)
+            startActivity<DCProtectActivity>()
         }
         // The battery view model is scoped to this fragment, so it is dropped with the fragment.
         val batteryViewModel :DCBatteryViewModel =ViewModelProviders.of(this).get(DCBatteryViewModel::class.java)
@@ -112,23 +112,23 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
             batteryViewModel.batteryChangeLiveData.observe(this@DCHomeFragment, Observer {
                 // Low battery (1-20%) switches the header to the warning style
                 if (it.percent in 1..20){
-                    requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(2131492869)
-                    requireView().findViewById<ImageView>(R.id.iv_home_bg).setImageResource(2131492870)
-                    requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(2131492874)
+                    requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(R.mipmap.yx_home_top_bg_low)
+                    requireView().findViewById<ImageView>(R.id.iv_home_bg).setImageResource(R.mipmap.yx_home_bg_low)
+                    requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(R.mipmap.yx_home_sd_low)
                     requireView().findViewById<TextView>(R.id.tv_power).setTextColor(Color.parseColor("#EC6F55"))
                     requireView().findViewById<TextView>(R.id.tv_power).text = "${it.percent}%"
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).bgBitmap = BitmapFactory.decodeResource(resources,2131492908)
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).processColor = Color.parseColor("#FCEDEA")
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).bgBitmap = BitmapFactory.decodeResource(resources,R.mipmap.yx_battery_power_low)
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).progressColor = Color.parseColor("#FCEDEA")
                     requireView().findViewById<BatteryPowerView>(R.id.power_view).progress = it.percent
                 }else{
                     // Every percent outside 1..20, including 0, gets the normal style.
-                    requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(2131492871)
-                    requireView().findViewById<ImageView>(R.id.iv_home_bg).setImageResource(2131492872)
-                    requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(2131492868)
+                    requireView().findViewById<RelativeLayout>(R.id.rl_home_top).setBackgroundResource(R.mipmap.yx_home_top_bg_normal)
+                    requireView().findViewById<ImageView>(R.id.iv_home_bg).setImageResource(R.mipmap.yx_home_bg_normal)
+                    requireView().findViewById<ImageView>(R.id.iv_sd).setImageResource(R.mipmap.yx_home_sd_normal)
                     requireView().findViewById<TextView>(R.id.tv_power).setTextColor(Color.parseColor("#7518F8"))
                     requireView().findViewById<TextView>(R.id.tv_power).text = "${it.percent}%"
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).bgBitmap = BitmapFactory.decodeResource(resources,2131492909)
-                    requireView().findViewById<BatteryPowerView>(R.id.power_view).processColor = Color.parseColor("#E5D7FE")
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).bgBitmap = BitmapFactory.decodeResource(resources,R.mipmap.yx_battery_power_normal)
+                    requireView().findViewById<BatteryPowerView>(R.id.power_view).progressColor = Color.parseColor("#E5D7FE")
                     requireView().findViewById<BatteryPowerView>(R.id.power_view).progress = it.percent
                 }
             })
@@ -147,24 +147,21 @@ class DCHomeFragment : BaseVMFragment<DCMainViewModel>() {
             val updateBean = it.updateInfo()
             if (it.status == 1) {
                 if (updateBean != null && updateBean.versionId != null) {
-                    val s2=AppUtils.getAppVersionName()
-                    val s = updateBean.versionId!!
                     // The installed version name goes first and the server's versionId second. The
                     // dialog appears only when isUpdata reports the server version as an update.
-                    val isUpdata = DCAppSizeUtils.isUpdata(s2, s)
-                    if (isUpdata) {
+                    if (DCAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), updateBean.versionId!!)) {
                         // The dialog is kept in a field so the shown instance stays referenced
                         // while it is open.
-                        versionDialogYJD = DCNewVersionDialog(requireActivity(),updateBean.versionId,
+                        versionDialog = DCNewVersionDialog(requireActivity(),updateBean.versionId,
                             updateBean.versionBody, updateBean.downloadUrl, updateBean.mustUpdate)
-                        versionDialogYJD!!.show()
+                        versionDialog!!.show()
                     }
                 }
             }
         })
     }
 
-    override fun setLayoutResId(): Int = 2131427836
+    override fun setLayoutResId(): Int = R.layout.fragment_home
     override fun initVM() = getViewModel<DCMainViewModel>()
 
 }

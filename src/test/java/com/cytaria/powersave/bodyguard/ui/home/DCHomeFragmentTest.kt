@@ -65,9 +65,9 @@ class DCHomeFragmentTest : AppTestBase() {
         assertEquals("15%", power.text.toString())
         assertEquals(Color.parseColor("#EC6F55"), power.currentTextColor)
         assertEquals(15, powerView.progress)
-        assertEquals(Color.parseColor("#FCEDEA"), powerView.processColor)
-        assertEquals(2131492874, activity.imageRes(R.id.iv_sd))
-        assertEquals(2131492870, activity.imageRes(R.id.iv_home_bg))
+        assertEquals(Color.parseColor("#FCEDEA"), powerView.progressColor)
+        assertEquals(R.mipmap.yx_home_sd_low, activity.imageRes(R.id.iv_sd))
+        assertEquals(R.mipmap.yx_home_bg_low, activity.imageRes(R.id.iv_home_bg))
         val drawn = mutableListOf<String>()
         powerView.draw(object : Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
             override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text }
@@ -77,9 +77,9 @@ class DCHomeFragmentTest : AppTestBase() {
         activity.sendBattery(80)
         assertEquals(Color.parseColor("#7518F8"), power.currentTextColor)
         assertEquals(80, powerView.progress)
-        assertEquals(Color.parseColor("#E5D7FE"), powerView.processColor)
-        assertEquals(2131492868, activity.imageRes(R.id.iv_sd))
-        assertEquals(2131492872, activity.imageRes(R.id.iv_home_bg))
+        assertEquals(Color.parseColor("#E5D7FE"), powerView.progressColor)
+        assertEquals(R.mipmap.yx_home_sd_normal, activity.imageRes(R.id.iv_sd))
+        assertEquals(R.mipmap.yx_home_bg_normal, activity.imageRes(R.id.iv_home_bg))
     }
 
     @Test
