@@ -301,11 +301,11 @@ class DCMyxApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
             } else if (!padChar) break
         }
         val end = str.length - 1
-        var index_2 = end
+        var endIndex = end
         // When start is 0 (all pad), this walks index to length, so the result is empty. Otherwise
-        // it walks index_2 back from the end to the last non-pad char.
+        // it walks endIndex back from the end to the last non-pad char.
         while (index <= end) {
-            val padChar = str[if (start == 0) index else index_2] <= ' '
+            val padChar = str[if (start == 0) index else endIndex] <= ' '
             if (start == 0) {
                 if (!padChar) {
                     start = 1
@@ -316,9 +316,9 @@ class DCMyxApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
                 if (!padChar) {
                     break
                 }
-                --index_2
+                --endIndex
             }
         }
-        return str.subSequence(index, index_2 + 1).toString()
+        return str.subSequence(index, endIndex + 1).toString()
     }
 }

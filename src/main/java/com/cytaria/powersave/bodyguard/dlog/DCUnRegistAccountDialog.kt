@@ -48,7 +48,7 @@ class DCUnRegistAccountDialog(context: Context, private val step: Int):
      * This does the same as assigning onClickListen, and a later call replaces the earlier
      * listener.
      */
-    fun setSurekListen(onClickListen:OnClickListen){
+    fun setSureListen(onClickListen:OnClickListen){
         this.onClickListen=onClickListen
     }
 

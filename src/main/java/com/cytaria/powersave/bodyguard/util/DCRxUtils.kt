@@ -24,6 +24,4 @@ object DCRxUtils {
             }
         }
     }
-
-    fun doubleClick2(view: View, onEvent: OnEvent) = doubleClick(view, onEvent)
 }

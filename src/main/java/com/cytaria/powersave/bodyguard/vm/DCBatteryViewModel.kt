@@ -30,7 +30,7 @@ class DCBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
      * A single instance, so the receiver registered in init is the same one unregistered in
      * onCleared.
      */
-    private val receiver = BatteryBrodcastReceiver()
+    private val receiver = BatteryBroadcastReceiver()
 
     val batteryChangeLiveData: MutableLiveData<DCBatteryChangeEvent> = MutableLiveData()
     val connectEventLiveData: MutableLiveData<DCBatteryConnectEvent> = MutableLiveData()
@@ -73,7 +73,7 @@ class DCBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
         }
     }
 
-    inner class BatteryBrodcastReceiver : BroadcastReceiver() {
+    inner class BatteryBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action != null) {

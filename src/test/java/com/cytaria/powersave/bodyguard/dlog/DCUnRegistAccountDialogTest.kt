@@ -48,7 +48,7 @@ class DCUnRegistAccountDialogTest : AppTestBase() {
     fun confirmCallsTheListenerThenCloses() {
         var agreed = 0
         val dialog = show(1)
-        dialog.setSurekListen(object : DCUnRegistAccountDialog.OnClickListen {
+        dialog.setSureListen(object : DCUnRegistAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 assertTrue(dialog.isShowing)
                 agreed++

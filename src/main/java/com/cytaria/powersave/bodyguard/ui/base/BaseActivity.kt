@@ -11,7 +11,7 @@ import app.ads.util.util.AdBannerLoader.AdBannerLoader
 import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseActivity:AppCompatActivity() {
-    private var wsProgressDialogFragment:DCProgressDialogFragment? = null
+    private var progressDialogFragment:DCProgressDialogFragment? = null
 
     /**
      * 设置布局id
@@ -73,8 +73,8 @@ abstract class BaseActivity:AppCompatActivity() {
     public  fun dismissProgressDialog() {
         // Only a visible dialog is dismissed. Dismissing with allowed state loss avoids the
         // exception that follows onSaveInstanceState.
-        if (wsProgressDialogFragment != null && wsProgressDialogFragment!!.isVisible) {
-            wsProgressDialogFragment!!.dismissAllowingStateLoss()
+        if (progressDialogFragment != null && progressDialogFragment!!.isVisible) {
+            progressDialogFragment!!.dismissAllowingStateLoss()
         }
     }
 
@@ -84,11 +84,11 @@ abstract class BaseActivity:AppCompatActivity() {
      * twice.
      */
     protected fun showProgressDialog(@StringRes titleId: Int) {
-        if (wsProgressDialogFragment == null) {
-            wsProgressDialogFragment = DCProgressDialogFragment.newInstance()
+        if (progressDialogFragment == null) {
+            progressDialogFragment = DCProgressDialogFragment.newInstance()
         }
-        if (!wsProgressDialogFragment!!.isAdded) {
-            wsProgressDialogFragment!!.show(
+        if (!progressDialogFragment!!.isAdded) {
+            progressDialogFragment!!.show(
                 supportFragmentManager, titleId,
                 false
             )

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import com.cytaria.powersave.bodyguard.ui.DCProgressDialogFragment
 
 abstract class BaseFragment:Fragment() {
-    private var isLoded=false
-    private var wsProgressDialogFragment:DCProgressDialogFragment? = null
+    private var isLoaded=false
+    private var progressDialogFragment:DCProgressDialogFragment? = null
     /**
      * 设置布局id
      */
@@ -41,7 +41,7 @@ abstract class BaseFragment:Fragment() {
         super.onDestroyView()
         // The flag is cleared with the view, so a recreated view is initialised again on its next
         // resume.
-        isLoded=false
+        isLoaded=false
     }
 
     open fun onFragmentFirstVisible(){
@@ -53,35 +53,35 @@ abstract class BaseFragment:Fragment() {
         super.onResume()
         // This runs initView and initData once per view and never while the fragment is hidden. A
         // fragment that is hidden at resume waits until it is shown.
-        if (!isLoded&&!isHidden){
+        if (!isLoaded&&!isHidden){
             onFragmentFirstVisible()
-            isLoded=true
+            isLoaded=true
         }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!isLoded&&!hidden&&isResumed){
+        if (!isLoaded&&!hidden&&isResumed){
             onFragmentFirstVisible()
-            isLoded=true
+            isLoaded=true
         }
     }
 
     public fun dismissProgressDialog() {
-        if (wsProgressDialogFragment != null && wsProgressDialogFragment!!.isVisible) {
-            wsProgressDialogFragment!!.dismissAllowingStateLoss()
+        if (progressDialogFragment != null && progressDialogFragment!!.isVisible) {
+            progressDialogFragment!!.dismissAllowingStateLoss()
         }
     }
 
 
     protected fun showProgressDialog(@StringRes titleId: Int) {
-        if (wsProgressDialogFragment == null) {
-            wsProgressDialogFragment = DCProgressDialogFragment.newInstance()
+        if (progressDialogFragment == null) {
+            progressDialogFragment = DCProgressDialogFragment.newInstance()
         }
-        if (!wsProgressDialogFragment!!.isAdded) {
+        if (!progressDialogFragment!!.isAdded) {
             // With no host activity, nothing is shown and the dialog stays unadded.
             activity?.supportFragmentManager?.let {
-                wsProgressDialogFragment!!.show(
+                progressDialogFragment!!.show(
                     it, titleId,
                     false
                 )

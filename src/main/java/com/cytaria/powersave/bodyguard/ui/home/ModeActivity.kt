@@ -27,7 +27,7 @@ class ModeActivity:BaseActivity() {
      * through onActivityResult, so the callback must outlive this call. Only the latest request is
      * kept.
      */
-    private var mthen: (() -> Unit)? = null
+    private var pendingAction: (() -> Unit)? = null
 
     override fun setLayoutId(): Int {
         return R.layout.yj_activity_mode
@@ -76,7 +76,7 @@ class ModeActivity:BaseActivity() {
      * dialog that opens this app's write-settings page under request 999.
      */
     private fun checkAndRequestPermission(then: (() -> Unit)? = null) {
-        mthen = then
+        pendingAction = then
         val isHasPermission: Boolean = Settings.System.canWrite(DCMyxApplication.CONTEXT)
         if (isHasPermission) {
             then?.invoke()
@@ -98,7 +98,7 @@ class ModeActivity:BaseActivity() {
         // screen without granting it only shows a message.
         if (requestCode == 999) {
             if (Settings.System.canWrite(DCMyxApplication.CONTEXT)) {
-                mthen?.invoke()
+                pendingAction?.invoke()
             } else {
                 ToastUtils.showLong("此功能需要开启权限才可使用")
             }
@@ -205,6 +205,6 @@ class ModeActivity:BaseActivity() {
         findViewById<ImageView>(R.id.image_mode4).isSelected = DCMmkvUtil.getInt("mode_type") == 4
     }
 
-    val ss  = arrayOf("android.permission.WRITE_SETTINGS")
+    val permissions = arrayOf("android.permission.WRITE_SETTINGS")
 
 }

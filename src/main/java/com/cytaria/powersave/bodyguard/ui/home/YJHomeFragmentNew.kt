@@ -59,7 +59,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
     var wxSize = 46.0
     var deepSize = 1.0
 
-    val ss = arrayOf("android.permission.WRITE_SETTINGS")
+    val permissions = arrayOf("android.permission.WRITE_SETTINGS")
 
 
     var builder: NotificationCompat.Builder? = null
@@ -100,7 +100,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
         })
 
         //模式一
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_1),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_1),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission {
@@ -139,7 +139,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             })
 
         //模式二
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_2),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_2),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     // Every single toggle resets mode_type to 0; only the one-tap optimisation
@@ -159,7 +159,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
 
 
         //模式三
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_3),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_3),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     DCMmkvUtil.set("mode_type", 0)
@@ -172,7 +172,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             })
 
         //模式四
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_4),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_4),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     DCMmkvUtil.set("mode_type", 0)
@@ -197,7 +197,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             })
 
         //模式五
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_5),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_5),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission {
@@ -226,7 +226,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             })
 
         //模式六
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_6),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_6),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     DCMmkvUtil.set("mode_type", 0)
@@ -238,7 +238,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
                 }
             })
 
-        DCRxUtils.doubleClick2(requireView().findViewById<ImageView>(R.id.image_mode),
+        DCRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.image_mode),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     startActivityForResult(Intent(requireActivity(), ModeActivity::class.java), 1002)
@@ -246,7 +246,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             })
 
 
-        DCRxUtils.doubleClick2(requireView().findViewById<TextView>(R.id.tv_yjyh),
+        DCRxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_yjyh),
             object : DCRxUtils.OnEvent {
                 override fun onEventClick() {
                     // One-tap mode sets automatic brightness and rotation off in the system.
@@ -342,9 +342,9 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
      * Holds the pending action so it can run after the write-settings screen returns with request
      * 999. Each call overwrites it, so only the latest requested action resumes.
      */
-    private var mthen: (() -> Unit)? = null
+    private var pendingAction: (() -> Unit)? = null
     fun checkAndRequestPermission(then: (() -> Unit)? = null) {
-        mthen = then
+        pendingAction = then
         // Without WRITE_SETTINGS access, the action is deferred until the user grants it from the
         // system screen.
         if (Settings.System.canWrite(DCMyxApplication.CONTEXT)) {
@@ -381,7 +381,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
         if (requestCode == 999) {
             if (Settings.System.canWrite(DCMyxApplication.CONTEXT)) {
                 /* 已经开启权限。*/
-                mthen?.invoke()
+                pendingAction?.invoke()
             } else {
                 ToastUtils.showLong("此功能需要开启权限才可使用")
             }
@@ -438,8 +438,8 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             // CURRENT_NOW is in microamperes. Dividing by 1000 gives mA, truncating, and abs drops
             // the charge direction, e.g. -1500000 shows "1500mA".
             val current: Long = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) // 返回正数代表在充电
-            val spoon: Long = abs(current / 1000)
-            requireView().findViewById<TextView>(R.id.tv_electricity).text = spoon.toString() + "mA"
+            val currentMa: Long = abs(current / 1000)
+            requireView().findViewById<TextView>(R.id.tv_electricity).text = currentMa.toString() + "mA"
             if (batteryState) {
                 if (percent == 100) {
                     requireView().findViewById<TextView>(R.id.tv_time).text = "已充满"
@@ -488,7 +488,7 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
             var beanInfo: DCUpdateInfoBean? = it.updateInfo()
             if (it.status == 1 && beanInfo != null && beanInfo.versionId != null) {
                 if (DCAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), beanInfo.versionId!!)) {
-                    versionDialogYJD = DCNewVersionDialog(
+                    versionDialog = DCNewVersionDialog(
                         requireActivity(),
                         beanInfo.versionId,
                         beanInfo.versionBody,
@@ -497,13 +497,13 @@ class YJHomeFragmentNew : BaseVMFragment<DCMainViewModel>() {
                     )
                     // The dialog is kept in a field while shown; a later update response replaces
                     // it.
-                    versionDialogYJD!!.show()
+                    versionDialog!!.show()
                 }
             }
         })
     }
 
-    private var versionDialogYJD: DCNewVersionDialog? = null
+    private var versionDialog: DCNewVersionDialog? = null
 
 
     private fun toSetPermission() {
