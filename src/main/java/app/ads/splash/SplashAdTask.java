@@ -126,27 +126,20 @@ public class SplashAdTask extends AdTask implements CrashListener, ActivityLifec
     }
 
     public final void createInstance() {
-        Object object = null;
         // The concrete implementation is picked by kind and sub-kind and created by reflection
         if (config.kind == 1) {
-            object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".a.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
-            adInstance = (AdInstance) object;
+            adInstance = (AdInstance) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".a.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
         } else if (config.kind == 2) {
             if (config.subKind == 1) {
-                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".y.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
-                adInstance = (AdInstance) object;
+                adInstance = (AdInstance) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".y.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
             } else if (config.subKind == 2) {
-                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".b.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
-                adInstance = (AdInstance) object;
+                adInstance = (AdInstance) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".b.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
             } else if (config.subKind == 3) {
-                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".p.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
-                adInstance = (AdInstance) object;
+                adInstance = (AdInstance) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".p.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
             } else if (config.subKind == 5) {
-                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".s.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
-                adInstance = (AdInstance) object;
+                adInstance = (AdInstance) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".s.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
             } else if (config.subKind == 23) {
-                object = ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".z.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
-                adInstance = (AdInstance) object;
+                adInstance = (AdInstance) ReflectUtil.invokeByClassName(SdkInfo.basePackage + ".z.o.a", null, "i2", new Class[]{Activity.class, AdConfig.class}, activity, config);
             }
         }
 
