@@ -3,7 +3,7 @@ package ad.sdk.interaction.view;
 /**
  * Maps a numeric state code to its display name.
  */
-public final class AdBannerLoader {
+public final class StateNames {
     public static String stateName(int state) {
         switch (state) {
             case 4: return "OVER";
