@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.ad.sdk.core.AdResultCallbacks.AdBannerLoader.ActivationReporter;
 
-public class AdBannerLoader {
+public class ReporterConfig {
     public String tag;
 
     public boolean enabled;
@@ -27,7 +27,7 @@ public class AdBannerLoader {
      * Copies the builder's fields once; changing the builder afterwards does not affect this
      * loader.
      */
-    public AdBannerLoader(Builder builder) {
+    public ReporterConfig(Builder builder) {
         this.tag = builder.tag;
         this.enabled = builder.enabled;
         this.reporter = builder.reporter;
@@ -50,8 +50,8 @@ public class AdBannerLoader {
             return this;
         }
 
-        public AdBannerLoader build() {
-            return new AdBannerLoader(this);
+        public ReporterConfig build() {
+            return new ReporterConfig(this);
         }
 
         public Builder setTag(@NonNull String tag) {
