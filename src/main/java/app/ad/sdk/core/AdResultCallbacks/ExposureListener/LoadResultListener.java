@@ -3,9 +3,9 @@ package app.ad.sdk.core.AdResultCallbacks.ExposureListener;
 import androidx.annotation.Nullable;
 
 /**
- * A tracker for ad load results.
+ * A listener for ad load results.
  */
-public interface EventTracker {
+public interface LoadResultListener {
 
     /**
      * Ad load success.
