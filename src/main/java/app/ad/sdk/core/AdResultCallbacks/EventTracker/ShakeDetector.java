@@ -25,9 +25,9 @@ public abstract class ShakeDetector implements SensorEventListener {
             float[] values = event.values;
             // The magnitude includes gravity (about 9.8 m/s² at rest), so the threshold must sit
             // well above that.
-            double G = Math.sqrt(Math.pow(values[0], 2) + Math.pow(values[1], 2) + Math.pow(values[2], 2));
+            double magnitude = Math.sqrt(Math.pow(values[0], 2) + Math.pow(values[1], 2) + Math.pow(values[2], 2));
             // Fire once when the acceleration magnitude exceeds the threshold, then stop listening
-            if (G > threshold) {
+            if (magnitude > threshold) {
                 onShake();
                 // After one shake, register() must be called again to detect another.
                 unregister();
