@@ -40,7 +40,7 @@ import ads.sdk.core.internal.util.log.ErrorLog;
 /***
  * 插屏广告与广告内部交互处理类
  */
-public class ActivationReporter implements RenderCallback, AdActionListener,
+public class InterstitialAd implements RenderCallback, AdActionListener,
         AdDialogState.Callback {
     public WeakReference<Context> contextRef;
     public AdData adData;
@@ -52,9 +52,9 @@ public class ActivationReporter implements RenderCallback, AdActionListener,
     /**
      * A null context or slot is only logged and the object is still built and attached to the
      * render provider, so every later method must cope with a null contextRef or slot. The context
-     * is held weakly so this reporter does not keep an Activity alive.
+     * is held weakly so this ad does not keep an Activity alive.
      */
-    public ActivationReporter(@NonNull Context context, @NonNull JADSlot slot) {
+    public InterstitialAd(@NonNull Context context, @NonNull JADSlot slot) {
         if (context == null) {
             ErrorLog.error("Context can not be null !!!");
         } else {
@@ -71,18 +71,18 @@ public class ActivationReporter implements RenderCallback, AdActionListener,
 
     /**
      * These static helpers let the posted lambdas call the final dispatch methods on the given
-     * reporter.
+     * ad.
      */
-    public static void callRenderSuccess(ActivationReporter reporter, View view) {
-        reporter.dispatchRenderSuccess(view);
+    public static void callRenderSuccess(InterstitialAd ad, View view) {
+        ad.dispatchRenderSuccess(view);
     }
 
-    public static void callLoadFailure(ActivationReporter reporter, int code, String message) {
-        reporter.dispatchLoadFailure(code, message);
+    public static void callLoadFailure(InterstitialAd ad, int code, String message) {
+        ad.dispatchLoadFailure(code, message);
     }
 
-    public static void callLoadSuccess(ActivationReporter reporter) {
-        reporter.dispatchLoadSuccess();
+    public static void callLoadSuccess(InterstitialAd ad) {
+        ad.dispatchLoadSuccess();
     }
 
     /**
@@ -293,7 +293,7 @@ public class ActivationReporter implements RenderCallback, AdActionListener,
     /**
      * 初始化交互弹窗
      */
-    public void initDialog(ActivationReporter owner) {
+    public void initDialog(InterstitialAd owner) {
         AdDialogState state = new AdDialogState(owner);
         dialogState = state;
         state.callback = this;
