@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ads.sdk.core.impl.AdSdk;
-import u7c72u8836u9c45u77e1.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45.AdDialogState;
+import ads.sdk.core.internal.interstitial.AdDialogState;
 
 public class AdTouchListener implements View.OnTouchListener {
     public final ImageView imageView;

@@ -2,7 +2,7 @@ package ads.dialog;
 
 import android.view.View;
 
-import u7c72u8836u9c45u77e1.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45.AdDialogState;
+import ads.sdk.core.internal.interstitial.AdDialogState;
 
 public class DialogCloseListener implements View.OnClickListener {
     public final AdDialogState state;
