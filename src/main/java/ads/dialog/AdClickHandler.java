@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ads.sdk.core.impl.AdSdk;
-import u7c72u8836u9c45u77e1.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45.AdDialogState;
+import ads.sdk.core.internal.interstitial.AdDialogState;
 
 /**
  * Handles a tap on the ad image: reports the click, then always closes the dialog and reports the
@@ -28,9 +28,9 @@ public class AdClickHandler implements View.OnClickListener {
         // still run.
         if (state.adView != null && state.adInfo != null) {
             AdSdk.RenderSdk.getInstance().getViewEventHandler().prepare(state.adView);
-            int x = AdSdk.RenderSdk.getInstance().getTouchEventHandler().handleClick(state.adView.getContext(), imageView, state.adInfo);
+            int actionType = AdSdk.RenderSdk.getInstance().getTouchEventHandler().handleClick(state.adView.getContext(), imageView, state.adInfo);
             if (state.listener != null) {
-                state.listener.onAdClicked(imageView, x);
+                state.listener.onAdClicked(imageView, actionType);
             }
         }
         Dialog dialog = state.dialog;
