@@ -43,7 +43,7 @@ import adsdk.core.impl.ads.util.common.RequestIdGenerator;
 import adsdk.core.impl.ads.util.common.ThreadUtils;
 import adsdk.core.impl.ads.util.log.Logger;
 
-public class ActivationReporter
+public class FeedAd
 implements LoadListener, EventTracker {
 	public WeakReference<Context> contextRef;
 	public FeedAdListener listener;
@@ -57,7 +57,7 @@ implements LoadListener, EventTracker {
 	 * @param context 上下文
 	 * @param slot 广告位描述
 	 */
-	public ActivationReporter(@NonNull Context context, @NonNull JADSlot slot) {
+	public FeedAd(@NonNull Context context, @NonNull JADSlot slot) {
 		// Both arguments are checked at runtime despite @NonNull. A null context or slot leaves
 		// its field null and is only logged, and the provider is still prepared with this
 		// instance.
@@ -118,7 +118,7 @@ implements LoadListener, EventTracker {
 		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				postRender(ActivationReporter.this, view);
+				postRender(FeedAd.this, view);
 			}
 		});
 	}
@@ -380,13 +380,13 @@ implements LoadListener, EventTracker {
 			return;
 		}
 		TextView titleView = (TextView) view.findViewById(R.id.jad_feed_title);
-		ActivationReporter titleOwner = bannerLoader.reporter;
+		FeedAd titleOwner = bannerLoader.reporter;
 		String imageUrl = "";
 		titleView.setText(titleOwner != null && titleOwner.getAdInfo() != null
 				&& !TextUtils.isEmpty(bannerLoader.reporter.getAdInfo().getTitle())
 				? bannerLoader.reporter.getAdInfo().getTitle() : "");
 		if (bannerLoader.adView != null) {
-			ActivationReporter closeOwner = bannerLoader.reporter;
+			FeedAd closeOwner = bannerLoader.reporter;
 			if (closeOwner != null && closeOwner.getSlotConfig() != null) {
 				View closeView = bannerLoader.adView.findViewById(R.id.jad_splash_close);
 				// When the slot flag is set, the close button is hidden and gets no listener, so
@@ -402,7 +402,7 @@ implements LoadListener, EventTracker {
 		if (bannerLoader.adView != null && bannerLoader.reporter != null) {
 			AdSdk.getInstance().getExposureTracker().register(bannerLoader.adView);
 			ExposureTracker exposureTracker = AdSdk.getInstance().getExposureTracker();
-			ActivationReporter trackedOwner = bannerLoader.reporter;
+			FeedAd trackedOwner = bannerLoader.reporter;
 			exposureTracker.track(trackedOwner,
 					trackedOwner.getAdType(),
 					bannerLoader.adView,
@@ -424,7 +424,7 @@ implements LoadListener, EventTracker {
 		}
 		ImageViewCallback imageCallback = new ImageViewCallback(bannerLoader, imageView);
 		if (!bannerLoader.isReleased()) {
-			ActivationReporter imageOwner = bannerLoader.reporter;
+			FeedAd imageOwner = bannerLoader.reporter;
 			if (imageOwner != null && imageOwner.getContext() != null) {
 				if (bannerLoader.reporter.getAdInfo() != null
 						&& bannerLoader.reporter.getAdInfo().getImageUrls() != null
@@ -434,7 +434,7 @@ implements LoadListener, EventTracker {
 				// A missing first image URL is a render failure (20026) rather than a blank image.
 				// Only the first URL is ever requested.
 				if (TextUtils.isEmpty(imageUrl)) {
-					ActivationReporter failOwner = bannerLoader.reporter;
+					FeedAd failOwner = bannerLoader.reporter;
 					if (failOwner != null && failOwner.getSlotConfig() != null) {
 						AdSdk.getInstance().getEventReporter().reportRenderError(
 								bannerLoader.reporter.getSlotConfig().鷙蠶龘籲龘矡鼕齇(),
@@ -455,7 +455,7 @@ implements LoadListener, EventTracker {
 		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				dispatchLoadSuccess(ActivationReporter.this);
+				dispatchLoadSuccess(FeedAd.this);
 			}
 		});
 	}
@@ -675,7 +675,7 @@ implements LoadListener, EventTracker {
 		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				dispatchLoadFailure(ActivationReporter.this, errorCode, errorMessage);
+				dispatchLoadFailure(FeedAd.this, errorCode, errorMessage);
 			}
 		});
 	}
@@ -703,15 +703,15 @@ implements LoadListener, EventTracker {
 		return json.toString();
 	}
 
-	public static void dispatchLoadFailure(ActivationReporter reporter, int errorCode, String errorMessage) {
+	public static void dispatchLoadFailure(FeedAd reporter, int errorCode, String errorMessage) {
 		reporter.reportLoadError(errorCode, errorMessage);
 	}
 
-	public static void dispatchLoadSuccess(ActivationReporter reporter) {
+	public static void dispatchLoadSuccess(FeedAd reporter) {
 		reporter.fireLoadSuccess();
 	}
 
-	public static void postRender(ActivationReporter reporter, View view) {
+	public static void postRender(FeedAd reporter, View view) {
 		reporter.deliverView(view);
 	}
 
@@ -719,9 +719,9 @@ implements LoadListener, EventTracker {
 	 * A weak reference lets the loader reach this reporter without keeping it alive.
 	 */
 	public static class WeakAdListener implements AdBannerLoader.AdListener {
-		public WeakReference<ActivationReporter> reporterRef;
+		public WeakReference<FeedAd> reporterRef;
 
-		public WeakAdListener(ActivationReporter reporter) {
+		public WeakAdListener(FeedAd reporter) {
 			reporterRef = new WeakReference<>(reporter);
 		}
 	}
