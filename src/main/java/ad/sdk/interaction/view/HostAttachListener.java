@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Forwards view attach and detach events to the held reporter.
  */
-public class EventTracker implements View.OnAttachStateChangeListener {
+public class HostAttachListener implements View.OnAttachStateChangeListener {
 
     public final ActivationReporter holder;
 
     /**
      * Holder is unchecked here; a null holder throws on the first attach or detach event.
      */
-    public EventTracker(ActivationReporter holder) {
+    public HostAttachListener(ActivationReporter holder) {
         this.holder = holder;
     }
 
