@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 开屏动态渲染管理器
  */
-public class DeviceInfoProvider implements
+public class SplashRenderManager implements
         DynamicRenderView.u9b1au9b1au9dd9u8c9cu7c72 {
 
     public DynamicRenderView renderView;
@@ -43,13 +43,13 @@ public class DeviceInfoProvider implements
     public ActivationReporter reporter;
     public View clickView;
 
-    public DeviceInfoProvider(ActivationReporter reporter) {
+    public SplashRenderManager(ActivationReporter reporter) {
         this.reporter = reporter;
     }
 
     public interface RenderCallback {
         void onAdRenderSuccess(View view);
-        void onAdAction(View view, int result, int type, int x, int y);
+        void onAdAction(View view, int result, int type, int errCode, int moduleId);
         void onAdClicked(View view);
         void onAdEvent(View adView, boolean success, String message, int requestId, int status);
         void onAdError(int code, String message);
@@ -67,10 +67,10 @@ public class DeviceInfoProvider implements
     /**
      * 通知广告事件结果
      */
-    public static void notifyAdEvent(DeviceInfoProvider deviceInfoProvider, View view, boolean success, String message, int requestCode, int actionType) {
-        // The callback is optional, but deviceInfoProvider itself must be non-null.
-        if (deviceInfoProvider.callback != null) {
-            deviceInfoProvider.callback.onAdEvent(view, success, message, requestCode, actionType);
+    public static void notifyAdEvent(SplashRenderManager manager, View view, boolean success, String message, int requestCode, int actionType) {
+        // The callback is optional, but manager itself must be non-null.
+        if (manager.callback != null) {
+            manager.callback.onAdEvent(view, success, message, requestCode, actionType);
         }
     }
 
@@ -125,7 +125,7 @@ public class DeviceInfoProvider implements
     public View createRenderView(@NonNull final Context context, @NonNull final JADSlot slot) {
         try {
             try {
-                DynamicRenderView adView = RenderSdk.getInstance().getDynamicRenderFactory().createView(context, reporter, slot, DeviceInfoProvider.this);
+                DynamicRenderView adView = RenderSdk.getInstance().getDynamicRenderFactory().createView(context, reporter, slot, SplashRenderManager.this);
                 // bind touch event
                 RenderSdk.getInstance().getTouchEventHandler().bind(adView);
                 RenderSdk.getInstance().getDynamicRenderFactory().setViewListener(context, adView, new DynamicRenderView.u8836u9c45u9f15() {
@@ -239,23 +239,23 @@ public class DeviceInfoProvider implements
                             if (contentView != null) {
                                 JADSplashSkipView skip = contentView.findViewById(R.id.jad_splash_skip_btn);
                                 if (skip != null) {
-                                    TaskExecutor.execute(new SkipViewTask(DeviceInfoProvider.this, skip));
+                                    TaskExecutor.execute(new SkipViewTask(SplashRenderManager.this, skip));
                                 }
                             }
                         }
                     });
                 }
-                DeviceInfoProvider.notifyAdEvent(DeviceInfoProvider.this, creativeView, false, description, 3, slotType);
+                SplashRenderManager.notifyAdEvent(SplashRenderManager.this, creativeView, false, description, 3, slotType);
             }
 
             @Override
             public void onResult(long latency, String description, int requestCode) {
-                DeviceInfoProvider.notifyAdEvent(DeviceInfoProvider.this, creativeView, true, description, requestCode, slotType);
+                SplashRenderManager.notifyAdEvent(SplashRenderManager.this, creativeView, true, description, requestCode, slotType);
             }
 
             @Override
             public void onFailure(String description) {
-                DeviceInfoProvider.notifyAdEvent(DeviceInfoProvider.this, creativeView, false, description, 0, slotType);
+                SplashRenderManager.notifyAdEvent(SplashRenderManager.this, creativeView, false, description, 0, slotType);
             }
         });
         // Marks ready right after the load is started, not in its callbacks, so render success
