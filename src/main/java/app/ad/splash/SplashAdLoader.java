@@ -38,19 +38,19 @@ public class SplashAdLoader implements Loader {
     /**
      * Holds the views and listener from bindView; destroy unregisters them and sets this to null.
      */
-    public DeviceInfoProvider countdown;
+    public DeviceInfoProvider interaction;
 
 
     /**
      * The loader is attached to the render provider before its slot is added, and stays attached
      * until destroy.
      */
-    public SplashAdLoader(@NonNull JADSlot builder) {
+    public SplashAdLoader(@NonNull JADSlot slot) {
         // 注册广告
         AdSdk.RenderSdk.getInstance().getRenderProvider().attach(this);
         // 保存广告槽位配置
-        AdSdk.RenderSdk.getInstance().getSlotConfig().addSlot(builder);
-        this.slot = builder;
+        AdSdk.RenderSdk.getInstance().getSlotConfig().addSlot(slot);
+        this.slot = slot;
     }
 
     /**
@@ -81,35 +81,35 @@ public class SplashAdLoader implements Loader {
                          @Nullable List<View> skipViews, @NonNull InteractionListener listener) {
         // Weak reference, so the loader does not keep the activity alive.
         activityRef = new WeakReference<>(activity);
-        countdown = new DeviceInfoProvider(this, container, clickViews, skipViews, listener);
+        interaction = new DeviceInfoProvider(this, container, clickViews, skipViews, listener);
     }
 
     /**
-     * A second call only detaches again, because countdown is already null.
+     * A second call only detaches again, because interaction is already null.
      */
     public void destroy() {
         AdSdk.RenderSdk.getInstance().getRenderProvider().detach(this);
-        if (countdown != null) {
+        if (interaction != null) {
             // The container, click views and skip views were all given to the touch handler, so
             // each one is unregistered.
-            AdSdk.RenderSdk.getInstance().getViewEventHandler().unbind(countdown.container);
-            AdSdk.RenderSdk.getInstance().getTouchEventHandler().unregister(countdown.container);
-            if (countdown.clickViews != null && countdown.clickViews.size() > 0) {
-                for (View view : countdown.clickViews) {
+            AdSdk.RenderSdk.getInstance().getViewEventHandler().unbind(interaction.container);
+            AdSdk.RenderSdk.getInstance().getTouchEventHandler().unregister(interaction.container);
+            if (interaction.clickViews != null && interaction.clickViews.size() > 0) {
+                for (View view : interaction.clickViews) {
                     AdSdk.RenderSdk.getInstance().getTouchEventHandler().unregister(view);
                 }
             }
-            if (countdown.skipViews != null && countdown.skipViews.size() > 0) {
-                for (View view : countdown.skipViews) {
+            if (interaction.skipViews != null && interaction.skipViews.size() > 0) {
+                for (View view : interaction.skipViews) {
                     AdSdk.RenderSdk.getInstance().getTouchEventHandler().unregister(view);
                 }
             }
-            countdown.listener = null;
-            countdown.adHolder = null;
-            countdown.container = null;
-            countdown.clickViews = null;
-            countdown.skipViews = null;
-            countdown = null;
+            interaction.listener = null;
+            interaction.adHolder = null;
+            interaction.container = null;
+            interaction.clickViews = null;
+            interaction.skipViews = null;
+            interaction = null;
         }
     }
 
@@ -145,10 +145,10 @@ public class SplashAdLoader implements Loader {
         slot.鬚鷙爩爩鱅(true);
         AdSdk.RenderSdk.getInstance().getRenderProvider().load(this, slot, new LoadCallback() {
             @Override
-            public void onLoadFailure(int adt, String error) {
+            public void onLoadFailure(int code, String error) {
                 // The listener is read when the callback runs, so a later loadAd call changes who
                 // receives this result.
-                notifyFailure(SplashAdLoader.this, getListener(SplashAdLoader.this), adt, error);
+                notifyFailure(SplashAdLoader.this, getListener(SplashAdLoader.this), code, error);
             }
 
             @Override
@@ -187,10 +187,10 @@ public class SplashAdLoader implements Loader {
             listener.onLoadSuccess();
     }
 
-    public final void invokeFailure(AdLoadListener listener, int adt, String error) {
+    public final void invokeFailure(AdLoadListener listener, int code, String error) {
         if (listener != null) {
             // An empty or null message is replaced with "ad load failed!".
-            listener.onLoadFailure(adt, TextUtils.isEmpty(error) ? "ad load failed!" : error);
+            listener.onLoadFailure(code, TextUtils.isEmpty(error) ? "ad load failed!" : error);
         }
     }
 
@@ -212,11 +212,11 @@ public class SplashAdLoader implements Loader {
         return extra.toString();
     }
 
-    public final void postFailure(AdLoadListener listener, int adt, String error) {
+    public final void postFailure(AdLoadListener listener, int code, String error) {
         ActivationReporter.post(new Runnable() {
             @Override
             public void run() {
-                dispatchFailure(SplashAdLoader.this, listener, adt, error);
+                dispatchFailure(SplashAdLoader.this, listener, code, error);
             }
         });
     }
