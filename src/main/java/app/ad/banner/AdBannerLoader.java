@@ -18,8 +18,8 @@ public class AdBannerLoader {
 
     // -- 构造器 --
 
-    public AdBannerLoader(BannerAdPresenter searchPresenter) {
-        this.presenter = searchPresenter;
+    public AdBannerLoader(BannerAdPresenter presenter) {
+        this.presenter = presenter;
     }
 
     // -- 工具 --
