@@ -25,16 +25,14 @@ public class AdClickListener implements View.OnClickListener {
         if (host.isFinished()) return;
         if (host.listener == null || host.listener.getInfo() == null) return;
 
-        AdSlot adSlot = host;
-        View clickView = view;
-        if (clickView == null) return; // no view is registered
+        if (view == null) return; // no view is registered
 
         // The view is tracked before the click is dispatched. The dispatch result goes to
         // performClick, which runs before onClicked.
-        AdSdk.RenderSdk.getInstance().getViewEventHandler().trackView(clickView);
+        AdSdk.RenderSdk.getInstance().getViewEventHandler().trackView(view);
         final int action = AdSdk.RenderSdk.getInstance().getTouchEventHandler()
-                .dispatchClick(clickView.getContext(), clickView, adSlot.listener);
-        AdSlot.AdEventListener adListener = adSlot.adListener;
+                .dispatchClick(view.getContext(), view, host.listener);
+        AdSlot.AdEventListener adListener = host.adListener;
         if (adListener != null) {
             // the slot's listener only holds the load listener weakly
             AdLoadListener.WeakListener weakListener = (AdLoadListener.WeakListener) adListener;
