@@ -28,7 +28,7 @@ public class AdImageRequest implements AdImageCallback {
     }
 
     @Override
-    public void onError(int error, String s, @Nullable Drawable drawable) {
+    public void onError(int error, String message, @Nullable Drawable drawable) {
         // With no listener or no ad info, a failed load is neither reported nor passed to the
         // slot.
         if (slot.listener != null && slot.listener.getAdInfo() != null) {

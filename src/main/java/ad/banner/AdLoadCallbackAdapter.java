@@ -15,8 +15,8 @@ public class AdLoadCallbackAdapter implements AdResultCallbacks.AdResultCallback
     }
 
     @Override
-    public void onFailure(String s) {
-        host.handleResult(host.view, false, s, 0);
+    public void onFailure(String failReason) {
+        host.handleResult(host.view, false, failReason, 0);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class AdLoadCallbackAdapter implements AdResultCallbacks.AdResultCallback
     }
 
     @Override
-    public void onError(String s) {
-        host.handleResult(host.view, false, s, 3);
+    public void onError(String failReason) {
+        host.handleResult(host.view, false, failReason, 3);
     }
 }
