@@ -153,11 +153,11 @@ public class BannerAdPresenter implements AdLoadListener, AdPresenter {
         }
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Layout size comes from the slot's width and height passed through DisplayUtils.dip2px,
+        // Layout size comes from the slot's width and height passed through DisplayUtils.dpToPx,
         // replacing WRAP_CONTENT.
-        int width = (int) DisplayUtils.dip2px(bannerLoader.presenter.getHostContext(),
+        int width = (int) DisplayUtils.dpToPx(bannerLoader.presenter.getHostContext(),
                 bannerLoader.presenter.getSlot().getWidth());
-        int height = (int) DisplayUtils.dip2px(bannerLoader.presenter.getHostContext(),
+        int height = (int) DisplayUtils.dpToPx(bannerLoader.presenter.getHostContext(),
                 bannerLoader.presenter.getSlot().getHeight());
         params.width = width;
         params.height = height;
