@@ -1,8 +1,8 @@
 package app.ads.splash;
 
-public class MediaCacheException extends AdReportBase {
+public class MediaCacheReport extends AdReportBase {
 
-    public MediaCacheException(String error, AdConfig config, String message) {
+    public MediaCacheReport(String error, AdConfig config, String message) {
         // The two middle base arguments are always null here.
         super(error, config, null, null, message);
     }

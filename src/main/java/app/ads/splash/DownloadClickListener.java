@@ -5,6 +5,6 @@ import app.ads.sdk.ads.download.DownloadTask;
 /**
  * Extends AdClickListener only by adding a public DownloadTask field.
  */
-public class TitleBarBase extends AdClickListener {
+public class DownloadClickListener extends AdClickListener {
     public DownloadTask downloadTask;
 }

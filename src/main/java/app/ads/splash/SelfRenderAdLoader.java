@@ -9,10 +9,10 @@ import java.util.List;
  * Loads ads for one position. It fetches a list of configs, then tries them one at a time until
  * one returns ads or the queue runs out.
  */
-public class AdLoader2 extends BaseAd implements CrashListener {
+public class SelfRenderAdLoader extends BaseAd implements CrashListener {
     public int loadState = 0;// 0.未加载,1.加载中
     public List<AdConfig> queue = new ArrayList<>();
-    public EventTracker listener;
+    public LoadListener listener;
     public List<AdEventInfo> ads = new ArrayList<>();
     public AdLoadable currentTask;
     /**
@@ -25,7 +25,7 @@ public class AdLoader2 extends BaseAd implements CrashListener {
     public int timeoutMs;
     public AdSource requester;
 
-    public AdLoader2(Context context, EventTracker listener) {
+    public SelfRenderAdLoader(Context context, LoadListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -121,7 +121,7 @@ public class AdLoader2 extends BaseAd implements CrashListener {
                 queue.clear();
                 loadIndex = 0;
                 queue.addAll(entries);
-                continueLoad(AdLoader2.this, null);
+                continueLoad(SelfRenderAdLoader.this, null);
             }
 
             @Override
@@ -139,12 +139,12 @@ public class AdLoader2 extends BaseAd implements CrashListener {
         AdFactory.create().load(context, posId, "2");
     }
 
-    public static void continueLoad(AdLoader2 adLoader2, AdError error) {
-        adLoader2.loadNextTask(error);
+    public static void continueLoad(SelfRenderAdLoader loader, AdError error) {
+        loader.loadNextTask(error);
     }
 
 
-    public interface EventTracker {
+    public interface LoadListener {
         void onSuccess(List<AdItem> list);
 
         void onError(AdError error);
