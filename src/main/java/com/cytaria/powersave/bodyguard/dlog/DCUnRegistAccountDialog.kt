@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.Html
 import android.widget.TextView
 import com.cytaria.powersave.bodyguard.R
-import app.ads.util.util.AdBannerLoader.EventTracker
+import com.cytaria.powersave.bodyguard.util.ClickUtils
 
 /**
  * Step 1 shows the final confirmation wording. Any other step keeps the layout's own title and
@@ -35,11 +35,11 @@ class DCUnRegistAccountDialog(context: Context, private val step: Int):
 
         // The listener runs before the dialog is dismissed. With no listener set, the button only
         // closes the dialog.
-        EventTracker.setClickListener(findViewById<TextView>(R.id.tv_sure),{
+        ClickUtils.setClickListener(findViewById<TextView>(R.id.tv_sure),{
             onClickListen?.onClickAgree()
             dismiss()
         })
-        EventTracker.setClickListener(findViewById<TextView>(R.id.tv_cancel),{
+        ClickUtils.setClickListener(findViewById<TextView>(R.id.tv_cancel),{
             dismiss()
         })
     }

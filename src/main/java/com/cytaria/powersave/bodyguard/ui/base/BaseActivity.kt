@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talrevo.base.yuts.YIActivityUtil
 import com.cytaria.powersave.bodyguard.R
 import com.cytaria.powersave.bodyguard.ui.DCProgressDialogFragment
-import app.ads.util.util.AdBannerLoader.AdBannerLoader
+import com.cytaria.powersave.bodyguard.util.ThemeUtils
 import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseActivity:AppCompatActivity() {
@@ -50,7 +50,7 @@ abstract class BaseActivity:AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
             // The theme must be applied before super.onCreate and setContentView, or the views
             // inflate with the manifest theme.
-            setTheme(AdBannerLoader.getTheme())
+            setTheme(ThemeUtils.getTheme())
             super.onCreate(savedInstanceState)
             setContentView(setLayoutId())
             // Any exception from forcing portrait is swallowed, so creation still completes.

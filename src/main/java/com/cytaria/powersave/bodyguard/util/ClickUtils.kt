@@ -1,11 +1,11 @@
-package app.ads.util.util.AdBannerLoader
+package com.cytaria.powersave.bodyguard.util
 
 import android.view.View
 
 /**
  * Click helper for the app's views.
  */
-object EventTracker {
+object ClickUtils {
 
     /** Runs the action on every click of the view. */
     @JvmStatic
